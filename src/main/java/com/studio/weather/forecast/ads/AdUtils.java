@@ -58,10 +58,10 @@ public class AdUtils {
         // container".
         if (context == null) return null;
         if (!AppConfig.adsEnabled) return null;
-        AdSize bannerSize = AdSize.a;
-        // Premium users get size g instead of a.
+        AdSize bannerSize = AdSize.BANNER;
+        // Premium users get SMART_BANNER instead of BANNER.
         if (Purchases.getInstance().isPremium()) {
-            bannerSize = AdSize.g;
+            bannerSize = AdSize.SMART_BANNER;
         }
         AdView bannerAd = new AdView(context);
         bannerAd.setAdSize(bannerSize);
@@ -78,7 +78,7 @@ public class AdUtils {
      */
     public static AdView createBannerUnchecked(Context context, String adId, AdListener adListener) {
         AdView bannerAd = new AdView(context);
-        bannerAd.setAdSize(AdSize.e);
+        bannerAd.setAdSize(AdSize.MEDIUM_RECTANGLE);
         bannerAd.setAdUnitId(adId);
         bannerAd.loadAd(newAdRequest(context));
         if (adListener != null) bannerAd.setAdListener(adListener);

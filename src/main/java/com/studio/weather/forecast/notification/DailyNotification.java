@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.ptstudio.weather.forecast.pro.R;
-import com.studio.weather.forecast.data.prefs.PreferenceHelper;
+import com.studio.weather.forecast.data.prefs.UnitSettings;
 import com.studio.weather.forecast.scheduler.UpdateScheduler;
 import com.studio.weather.forecast.scheduler.AlarmScheduler;
 import com.studio.weather.forecast.utils.ImageLoader;
@@ -46,7 +46,7 @@ public class DailyNotification {
             return;
         }
         WeatherEntity weatherEntity = address.getWeatherEntity();
-        if (!PreferenceHelper.isDailyNotificationEnabled(context) || weatherEntity == null || weatherEntity.getCurrently() == null) {
+        if (!UnitSettings.isDailyNotificationEnabled(context) || weatherEntity == null || weatherEntity.getCurrently() == null) {
             return;
         }
 
@@ -64,15 +64,15 @@ public class DailyNotification {
         String strCurrently;
         // The Celsius text is built first and replaced below when Fahrenheit is chosen. The raw
         // temperature is shown unconverted only for Fahrenheit.
-        int temperature = Math.round(ImageLoader.convertTemperature(currently.getTemperature()));
+        int temperature = Math.round(ImageLoader.toCelsius(currently.getTemperature()));
         strCurrently = context.getString(R.string.temp_c);
         strCurrently = temperature + strCurrently + " (" + WeatherIconHelper.getSummaryText(currently.getSummary(), context, true) + ")";
 
-        if (PreferenceHelper.isFahrenheit(context)) {
+        if (UnitSettings.isFahrenheit(context)) {
             strCurrently = (int) Math.round(currently.getTemperature()) + context.getString(R.string.temp_f) + " (" + WeatherIconHelper.getSummaryText(currently.getSummary(), context, true) + ")";
         }
 
-        int smallIcon = WeatherIconHelper.getSmallIconRes(currently.getIcon(), WeatherIconHelper.getIconSet(weatherEntity));
+        int smallIcon = WeatherIconHelper.getSmallIconRes(currently.getIcon(), WeatherIconHelper.isDaytime(weatherEntity));
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context)

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.ptstudio.weather.forecast.pro.R;
-import com.studio.weather.forecast.data.prefs.PreferenceHelper;
+import com.studio.weather.forecast.data.prefs.UnitSettings;
 import com.studio.weather.forecast.scheduler.ServiceScheduler;
 import com.studio.weather.forecast.utils.ImageLoader;
 import com.studio.weather.forecast.utils.WeatherIconHelper;
@@ -62,7 +62,7 @@ public class OngoingNotification {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_custom_notification);
         remoteViews.setImageViewResource(R.id.iv_notification_background, R.drawable.bg_dark_widget);
         remoteViews.setTextViewText(R.id.tv_notification_address_name, addressName);
-        remoteViews.setTextViewText(R.id.tv_temperature_unit, context.getString(PreferenceHelper.isFahrenheit(context) ? R.string.temp_f : R.string.temp_c));
+        remoteViews.setTextViewText(R.id.tv_temperature_unit, context.getString(UnitSettings.isFahrenheit(context) ? R.string.temp_f : R.string.temp_c));
 
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("ADDRESS_ID", address.getId());
@@ -82,19 +82,19 @@ public class OngoingNotification {
 
             /*--------  Temperature Icon (Small Icon) ------------ */
             int temperatureCurrently;
-            if (PreferenceHelper.isFahrenheit(context)) {
+            if (UnitSettings.isFahrenheit(context)) {
                 temperatureCurrently = (int) Math.round(currently.getTemperature());
             } else {
-                temperatureCurrently = Math.round(ImageLoader.convertTemperature(currently.getTemperature()));
+                temperatureCurrently = Math.round(ImageLoader.toCelsius(currently.getTemperature()));
             }
-            String s = PreferenceHelper.getNotificationIconType(context);
+            String s = UnitSettings.getNotificationIconType(context);
 
             // The icon drawable name is a prefix plus the absolute temperature. For example,
             // Celsius -5 gives "t_5" and 23 gives "t23". Fahrenheit -5 gives "ft5" and 40 gives
             // "f40".
             if (s.equals("temperature")) {
                 String temperatureIconCode = "t";
-                if (PreferenceHelper.isFahrenheit(context)) {
+                if (UnitSettings.isFahrenheit(context)) {
                     if (-130 <= temperatureCurrently && temperatureCurrently <= -1) {
                         temperatureIconCode = "ft";
                     } else {
@@ -114,7 +114,7 @@ public class OngoingNotification {
                 }
                 builder.setSmallIcon(resId);
             } else {
-                builder.setSmallIcon(WeatherIconHelper.getSmallIconRes(currently.getIcon(), WeatherIconHelper.getIconSet(entity)));
+                builder.setSmallIcon(WeatherIconHelper.getSmallIconRes(currently.getIcon(), WeatherIconHelper.isDaytime(entity)));
             }
 
             if (isLoading) {
@@ -127,13 +127,13 @@ public class OngoingNotification {
             remoteViews.setTextViewText(R.id.tv_notification_weather_summary, summary);
             remoteViews.setTextViewText(R.id.tv_notification_temperature, String.valueOf(temperatureCurrently));
             remoteViews.setTextViewText(R.id.tv_notification_address_name, addressName);
-            if (PreferenceHelper.isDarkNotificationBackground(context)) {
+            if (UnitSettings.isDarkNotificationBackground(context)) {
                 remoteViews.setImageViewResource(R.id.iv_notification_background, R.drawable.bg_dark_widget);
             } else {
-                int bgRes = WeatherIconHelper.getBackgroundRes(entity.getCurrently().getIcon(), WeatherIconHelper.getIconSet(entity));
+                int bgRes = WeatherIconHelper.getBackgroundId(entity.getCurrently().getIcon(), WeatherIconHelper.isDaytime(entity));
                 remoteViews.setImageViewResource(R.id.iv_notification_background, bgRes);
             }
-            remoteViews.setImageViewResource(R.id.iv_notification_summary, WeatherIconHelper.getSummaryIconRes(currently.getIcon(), WeatherIconHelper.getIconSet(entity)));
+            remoteViews.setImageViewResource(R.id.iv_notification_summary, WeatherIconHelper.getIconResId(currently.getIcon(), WeatherIconHelper.isDaytime(entity)));
         } else {
             builder.setSmallIcon(R.drawable.cloudy);
             remoteViews.setTextViewText(R.id.tv_notification_weather_summary, "--");

@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.utils.AppLog;
 import com.utils.PermissionUtils;
 import com.utils.DateFormatter;
-import com.studio.weather.forecast.network.NetworkUtils;
 import com.studio.weather.forecast.services.GetDataNewsService;
 
 public class ScreenStateReceiver extends BroadcastReceiver {
@@ -33,7 +32,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
      * Skips the service when offline or already running; enqueue failures are printed, not thrown.
      */
     public void startNewsService(Context context) {
-        if (!NetworkUtils.isNetworkAvailable(context)) return;
+        if (!DateFormatter.isNetworkAvailable(context)) return;
         try {
             if (!DateFormatter.isServiceRunning(context, GetDataNewsService.class)) {
                 Intent service = new Intent();

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.utility.DateFormatter;
+import com.utils.DateFormatter;
 import com.ptstudio.weather.forecast.pro.R;
-import com.studio.weather.forecast.common.preferences.UnitSettings;
+import com.studio.weather.forecast.data.prefs.UnitSettings;
 import com.studio.weather.forecast.ui.base.BaseViewHolder;
 import com.studio.weather.forecast.visuals.DateUtils;
-import com.studio.weather.forecast.visuals.ImageLoader;
-import com.studio.weather.forecast.visuals.WeatherIconHelper;
+import com.studio.weather.forecast.utils.ImageLoader;
+import com.studio.weather.forecast.utils.WeatherIconHelper;
 import com.studio.weathersdk.models.weather.DataDay;
 import com.studio.weathersdk.models.weather.WeatherEntity;
 
@@ -109,7 +109,7 @@ public class DailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
       DataDay day = days.get(position);
 
-      ivThumbnailItem.setImageResource(WeatherIconHelper.getIconResource(day.getIcon(), WeatherIconHelper.getTimeOfDay(weather)));
+      ivThumbnailItem.setImageResource(WeatherIconHelper.getIconResId(day.getIcon(), WeatherIconHelper.isDaytime(weather)));
       // getTime is in seconds. The long literal keeps the millisecond product in 64-bit
       // arithmetic.
       tvTime.setText(DateUtils.formatDate(context, day.getTime() * 1000L, weather.getTimezone(), true).trim());

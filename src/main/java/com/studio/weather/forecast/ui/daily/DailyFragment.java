@@ -15,16 +15,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.utility.AppLog;
-import com.utility.DateFormatter;
-import com.utility.PreferenceStore;
+import com.utils.AppLog;
+import com.utils.DateFormatter;
+import com.utils.PreferenceStore;
 import com.ptstudio.weather.forecast.pro.R;
 import com.studio.weather.forecast.AppConfig;
 import com.studio.weather.forecast.common.events.SettingsEvent;
 import com.studio.weather.forecast.common.events.SettingsEventType;
 import com.studio.weather.forecast.ui.base.BaseFragment;
-import com.studio.weather.forecast.visuals.ImageLoader;
-import com.studio.weather.forecast.visuals.WeatherIconHelper;
+import com.studio.weather.forecast.utils.ImageLoader;
+import com.studio.weather.forecast.utils.WeatherIconHelper;
 import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.events.WeatherEvent;
 import com.studio.weathersdk.events.WeatherEventType;
@@ -66,24 +66,24 @@ public class DailyFragment extends BaseFragment {
 
   /**
    * The address id travels in the arguments under "ADDRESS_ID" and is read back with that key in
-   * a().
+   * onCreate().
    */
   public static DailyFragment newInstance(long addressId) {
     Bundle args = new Bundle();
     args.putLong("ADDRESS_ID", addressId);
     DailyFragment fragment = new DailyFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    context = m();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    context = getContext();
 
-    assert k() != null;
+    assert getArguments() != null;
 
-    addressId = k().getLong("ADDRESS_ID");
+    addressId = getArguments().getLong("ADDRESS_ID");
   }
 
   @Override
@@ -93,14 +93,14 @@ public class DailyFragment extends BaseFragment {
     unbinder = ButterKnife.bind(this, view);
 
     if (!AppConfig.isEmbeddedMode) {
-      c().a(toolbar);
-      c().g().a(true);
+      getBaseActivity().setSupportActionBar(toolbar);
+      getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       toolbar.setTitle(context.getString(R.string.lbl_daily_forecast));
     } else {
       toolbar.setVisibility(View.GONE);
     }
 
-    // This is paired with the unregister in h(). EventBus throws if the same subscriber registers
+    // Paired with the unregister in onDestroyView. EventBus throws if the same subscriber registers
     // twice.
     EventBus.getDefault().register(this);
 
@@ -118,7 +118,7 @@ public class DailyFragment extends BaseFragment {
     if (!AppConfig.isEmbeddedMode) {
       if (PreferenceStore.getBoolean(context, "dark_background_enable", false)) {
         tvAlphaOverlay.setVisibility(View.GONE);
-        ImageLoader.loadImage(context, R.drawable.bg_dark, ivBackground);
+        ImageLoader.load(context, R.drawable.bg_dark, ivBackground);
       } else {
         tvAlphaOverlay.setVisibility(View.VISIBLE);
       }
@@ -126,7 +126,7 @@ public class DailyFragment extends BaseFragment {
   }
 
   @Override
-  public void onAddressChanged(long addressId) {
+  public void loadAddressData(long addressId) {
     this.addressId = addressId;
     initData();
   }
@@ -136,7 +136,7 @@ public class DailyFragment extends BaseFragment {
   }
 
   private void initData() {
-    Address it = WeatherSdk.getInstance().getAddressManager().getAddress(addressId);
+    Address it = WeatherSdk.getInstance().getAddressRepository().getAddress(addressId);
 
     // Returns without touching the list when the address is unknown or the views are not bound.
     if (it == null || days == null || rvHourlyDaily == null) {
@@ -160,8 +160,8 @@ public class DailyFragment extends BaseFragment {
       if (!AppConfig.isEmbeddedMode && !PreferenceStore.getBoolean(context, "dark_background_enable", false)) {
         // "HH" gives the current hour 0–23 in the address's timezone, which picks the background.
         // This is skipped under the dark background, which onViewCreated loads instead.
-        String hour = DateFormatter.formatTime(System.currentTimeMillis(), timezone, "HH");
-        ImageLoader.loadImage(context, WeatherIconHelper.getBackgroundResource(weather.getCurrently().getIcon(), Integer.parseInt(hour)), ivBackground);
+        String hour = DateFormatter.formatDate(System.currentTimeMillis(), timezone, "HH");
+        ImageLoader.load(context, WeatherIconHelper.getBackgroundResource(weather.getCurrently().getIcon(), Integer.parseInt(hour)), ivBackground);
       }
     }
 
@@ -174,8 +174,8 @@ public class DailyFragment extends BaseFragment {
   }
 
   @Override
-  public void h() {
-    super.h();
+  public void onDestroyView() {
+    super.onDestroyView();
 
     unbinder.unbind();
 

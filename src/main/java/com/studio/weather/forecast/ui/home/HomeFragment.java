@@ -24,13 +24,13 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.blankj.utilcode.util.FragmentUtils;
-import com.logging.AppLog;
+import com.utils.AppLog;
 import com.ptstudio.weather.forecast.pro.R;
 import com.studio.weather.forecast.AppConfig;
 import com.studio.weather.forecast.utils.ImageLoader;
 import com.studio.weather.forecast.utils.WeatherIconHelper;
-import com.studio.weather.forecast.utils.ads.AdCache;
-import com.studio.weather.forecast.utils.ads.AdUtils;
+import com.studio.weather.forecast.ads.AdCache;
+import com.studio.weather.forecast.ads.AdUtils;
 import com.studio.weather.forecast.ui.base.BaseFragment;
 import com.studio.weather.forecast.ui.custom.WrapContentHeightViewPager;
 import com.studio.weather.forecast.ui.daily.DailyFragment;
@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
      * Before onCreateView the presenter does not exist, and the request is ignored.
      */
     @Override
-    public void loadAddressById(long addressId) {
+    public void loadAddressData(long addressId) {
         if (presenter != null) {
             presenter.setAddressId(addressId);
         }
@@ -681,12 +681,12 @@ public class HomeFragment extends BaseFragment implements HomeView {
             WeatherEntity weatherEntity = address.getWeatherEntity();
             if (weatherEntity != null && weatherEntity.getCurrently() != null) {
                 if (AppConfig.useMainActivityLayout) {
-                    ((MainActivity)getBaseActivity()).showBackground(WeatherIconHelper.getIconRes(weatherEntity.getCurrently().getIcon(),
-                            WeatherIconHelper.getTimeOfDay(weatherEntity)));
+                    ((MainActivity)getBaseActivity()).showBackground(WeatherIconHelper.getBackgroundId(weatherEntity.getCurrently().getIcon(),
+                            WeatherIconHelper.isDaytime(weatherEntity)));
                 } else {
                     ImageLoader.load(context,
-                            WeatherIconHelper.getIconRes(weatherEntity.getCurrently().getIcon(),
-                                    WeatherIconHelper.getTimeOfDay(weatherEntity)),
+                            WeatherIconHelper.getBackgroundId(weatherEntity.getCurrently().getIcon(),
+                                    WeatherIconHelper.isDaytime(weatherEntity)),
                             R.drawable.bg_dark_widget,
                             ivBackground);
                 }

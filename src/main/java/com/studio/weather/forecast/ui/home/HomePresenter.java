@@ -5,20 +5,20 @@ import android.content.Intent;
 
 import com.ptstudio.weather.forecast.pro.R;
 import com.studio.weather.forecast.appwidgets.helper.WidgetUpdater;
-import com.studio.weather.forecast.data.settings.UnitSettings;
+import com.studio.weather.forecast.data.prefs.UnitSettings;
 import com.studio.weather.forecast.helper.LocationEvents;
 import com.studio.weather.forecast.ui.base.BasePresenter;
 import com.studio.weather.forecast.ui.search.SearchActivity;
 import com.studio.weathersdk.WeatherSdk;
-import com.studio.weathersdk.data.listener.WeatherUpdateListener;
-import com.studio.weathersdk.data.loader.WeatherDataLoader;
+import com.studio.weathersdk.network.listener.WeatherLoadListener;
+import com.studio.weathersdk.network.request.WeatherRequest;
 import com.studio.weathersdk.events.WeatherEvent;
 import com.studio.weathersdk.events.WeatherEventType;
 import com.studio.weathersdk.location.LocationDetector;
 import com.studio.weathersdk.location.LocationListener;
 import com.studio.weathersdk.models.Address;
 import com.studio.weathersdk.repository.AddressRepository;
-import com.utils.AppUtils;
+import com.utils.DateFormatter;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
     void loadCurrentAddress() {
         // Only id 0 is replaced. With an empty or null list it stays 0 and the view is shown null.
         if (addressId == 0) {
-            addresses = addressManager.getAddressList();
+            addresses = addressManager.getAddresses();
             if (addresses != null && !addresses.isEmpty()) {
                 addressId = addresses.get(0).getId();
             }
@@ -89,27 +89,27 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
     public void refreshWeather(Address address) {
         // A null address loads nothing and leaves any loading indicator as it is.
         if (address != null) {
-            WeatherDataLoader updater = new WeatherDataLoader(context, new WeatherUpdateListener() {
+            WeatherRequest updater = new WeatherRequest(context, new WeatherLoadListener() {
                 @Override
-                public void onSuccess(String mess, long addressId) {
+                public void onWeatherLoaded(String requestTag, long addressId) {
                     if (getView() == null) return;
 
                     getView().hideLoading();
                 }
 
                 @Override
-                public void onFailure(String mess, long addressId) {
+                public void onWeatherFailed(String requestTag, long addressId) {
                     if (getView() == null) return;
 
                     getView().hideLoading();
 
                     //check if old weather data exist, we won't show message
                     if (currentAddress != null && currentAddress.getWeatherEntity() == null) {
-                        getView().showError(mess);
+                        getView().showError(context.getString(R.string.msg_alert_get_weather_data_failed));
                     }
                 }
             });
-            updater.loadWeather(address.getLatitude(), address.getLongitude(), address.getId());
+            updater.fetchWeather(address.getLatitude(), address.getLongitude(), address.getId(), 0);
         }
     }
 
@@ -137,9 +137,9 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
     }
 
     private Long getDefaultAddressId() {
-        List<Address> listAddresses = WeatherSdk.getInstance().getAddressRepository().getAddressList();
+        List<Address> listAddresses = WeatherSdk.getInstance().getAddressRepository().getAddresses();
         // An empty list yields 0, the same "none" value that addressId uses.
-        return !AppUtils.isEmpty(listAddresses) ? listAddresses.get(0).getId() : Long.valueOf(0L);
+        return !DateFormatter.isEmpty(listAddresses) ? listAddresses.get(0).getId() : Long.valueOf(0L);
     }
 
     private void resetAddressId() {
@@ -163,7 +163,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
             getView().hideLoading();
 
             //Handle error
-            AppUtils.showMessage(context, e.getMessage());
+            DateFormatter.showToast(context, e.getMessage());
         }
     }
 
@@ -179,7 +179,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
             // A location has just been added or deleted
             // reload only if current selected location doesn't exist
             if (addressManager != null)
-                addresses = addressManager.getAddressList();
+                addresses = addressManager.getAddresses();
             if (addressManager != null && addressId > 0) {
                 Address address = addressManager.getAddress(addressId);
 
@@ -193,7 +193,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
             }
 
             // Widgets are updated after every list change, whether or not the selection moved.
-            WidgetUpdater.updateAllWidgets(context);
+            WidgetUpdater.updateWidgets(context);
 
         } else if (weatherEvent.type == WeatherEventType.WEATHER_DATA_CHANGED) {
             // Only changes for the shown address re-read it. Changes for other addresses are

@@ -17,12 +17,12 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.ptstudio.weather.forecast.pro.R;
-import com.utility.AppLog;
-import com.utility.DateFormatter;
-import com.utility.PreferenceStore;
+import com.utils.AppLog;
+import com.utils.DateFormatter;
+import com.utils.PreferenceStore;
 import com.studio.weather.forecast.ui.base.BaseFragment;
-import com.studio.weather.forecast.visuals.ImageLoader;
-import com.studio.weather.forecast.visuals.WeatherIconHelper;
+import com.studio.weather.forecast.utils.ImageLoader;
+import com.studio.weather.forecast.utils.WeatherIconHelper;
 import com.studio.weathersdk.models.weather.DataHour;
 import com.studio.weathersdk.models.weather.WeatherEntity;
 
@@ -111,7 +111,7 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
         View rootView = inflater.inflate(R.layout.fragment_hourly_daily, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         getBaseActivity().setSupportActionBar(toolbar);
-        Objects.requireNonNull(getBaseActivity().getSupportActionBar()).a(true);
+        Objects.requireNonNull(getBaseActivity().getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         // The toolbar stays hidden unless a specific day was requested.
         toolbar.setVisibility(View.GONE);
         toolbar.setTitle(context.getString(R.string.lbl_hourly_forecast));
@@ -137,21 +137,21 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
             ivBackground.setVisibility(View.VISIBLE);
             if (PreferenceStore.getBoolean(context, "dark_background_enable", false)) {
                 tvAlphaOverlay.setVisibility(View.GONE);
-                ImageLoader.loadImage(context, R.drawable.bg_dark, ivBackground);
+                ImageLoader.load(context, R.drawable.bg_dark, ivBackground);
             } else tvAlphaOverlay.setVisibility(View.VISIBLE);
         }
     }
 
     public boolean hasHours() {
-        return DateFormatter.isEmptyList(hours);
+        return DateFormatter.isEmpty(hours);
     }
 
     @Override
-    public void refreshData(long addressId) {
+    public void loadAddressData(long addressId) {
         this.addressId = addressId;
         // Before onCreate the presenter is null and nothing is loaded.
         if (presenter != null) {
-            AppLog.debug("refreshData - mAddressId: " + this.addressId);
+            AppLog.debug("loadAddressData - mAddressId: " + this.addressId);
             if (time > 0) {
                 presenter.loadWeatherAt(this.addressId, time);
             } else {
@@ -173,7 +173,7 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
             if (currentIcon != null) {
                 // Hour of day in the range 0–23 from the "HH" pattern, so "07" gives 7.
                 int hourNow = Integer.parseInt(DateFormatter.formatDate(System.currentTimeMillis(), timeZoneId, "HH"));
-                ImageLoader.loadImage(context, WeatherIconHelper.getBackgroundResource(currentIcon, hourNow), ivBackground);
+                ImageLoader.load(context, WeatherIconHelper.getBackgroundResource(currentIcon, hourNow), ivBackground);
             }
         }
         if (time > 0 && toolbar != null) {

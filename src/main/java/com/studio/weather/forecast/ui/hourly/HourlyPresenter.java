@@ -2,10 +2,10 @@ package com.studio.weather.forecast.ui.hourly;
 
 import android.content.Context;
 
-import com.utility.AppLog;
+import com.utils.AppLog;
 import com.studio.weather.forecast.AppConfig;
 import com.studio.weather.forecast.ui.base.BasePresenter;
-import com.studio.weather.forecast.visuals.ImageLoader;
+import com.utils.DateFormatter;
 import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.repository.AddressRepository;
 import com.studio.weathersdk.events.WeatherEvent;
@@ -15,8 +15,8 @@ import com.studio.weathersdk.network.request.WeatherRequest;
 import com.studio.weathersdk.models.Address;
 import com.studio.weathersdk.models.weather.DataHour;
 import com.studio.weathersdk.models.weather.WeatherEntity;
-import com.studio.weather.forecast.events.settings.SettingsEvent;
-import com.studio.weather.forecast.events.settings.SettingsEventType;
+import com.studio.weather.forecast.common.events.SettingsEvent;
+import com.studio.weather.forecast.common.events.SettingsEventType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class HourlyPresenter extends BasePresenter<HourlyView> implements Weathe
         List<DataHour> dataHourList = new ArrayList<>(weatherEntity.getHourly().getData());
         AppLog.debug("dataHourList: " + dataHourList.size());
         // The first hourly entry is left out
-        if (!ImageLoader.isEmptyList(dataHourList)) getView().showHours(dataHourList.subList(1, dataHourList.size()));
+        if (!DateFormatter.isEmpty(dataHourList)) getView().showHours(dataHourList.subList(1, dataHourList.size()));
     }
 
     void loadWeatherAt(long addressId, long time) {

@@ -21,25 +21,27 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.FragmentUtils;
 import com.utils.AppLog;
 import com.utils.DateFormatter;
 import com.utils.PermissionUtils;
 import com.utils.ScreenUtils;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.ptstudio.weather.forecast.pro.R;
 import com.studio.weather.forecast.AppConfig;
-import com.studio.weather.forecast.billing.Purchases;
+import com.studio.weather.forecast.purchase.Purchases;
 import com.studio.weather.forecast.data.prefs.UnitSettings;
 import com.studio.weather.forecast.visuals.BackStackUtils;
-import com.studio.weather.forecast.visuals.ImageLoader;
-import com.studio.weather.forecast.visuals.WeatherUtils;
-import com.studio.weather.forecast.visuals.ads.AdCache;
-import com.studio.weather.forecast.visuals.ads.AdUtils;
-import com.studio.weather.forecast.visuals.ads.AdsPreloader;
+import com.studio.weather.forecast.utils.ImageLoader;
+import com.studio.weather.forecast.utils.WeatherIconHelper;
+import com.studio.weather.forecast.ads.AdCache;
+import com.studio.weather.forecast.ads.AdUtils;
+import com.studio.weather.forecast.ads.AdsPreloader;
 import com.studio.weather.forecast.ui.base.BaseActivity;
 import com.studio.weather.forecast.ui.base.BaseFragment;
 import com.studio.weather.forecast.ui.home.HomeFragment;
@@ -109,10 +111,10 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private CountDownTimer splashTimer;
 
-    public f exitDialogAd;
+    public AdView exitDialogAd;
 
 
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,30 +149,30 @@ public class MainActivity extends BaseActivity implements MainView {
 
         loadingIcon.show();
         presenter.loadAddressFromIntent(getIntent());
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
 
     }
 
 
     private void initAds() {
         if (AppConfig.adsEnabled) {
-            j.a(this, "YOUR_ADMOB_APP_ID");
+            MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         }
     }
 
     private void showSplashAdOrContinue() {
         // Showing is skipped while isLeaving is set, so no interstitial appears over a paused or
-        // finishing activity. The flag is set before showing, so the c() override knows this
+        // finishing activity. The flag is set before showing, so the onAdClosed override knows this
         // display belongs to the splash and must refresh content when it runs.
-        if (!isLeaving && interstitialAd != null && interstitialAd.a()) {
+        if (!isLeaving && interstitialAd != null && interstitialAd.isLoaded()) {
             splashAdPending = true;
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             refreshContent();
             mProgressLoading.setVisibility(View.GONE);
         }
         // The splash frame is hidden on both paths. Only the progress overlay waits for the ad
-        // path, which c() clears later.
+        // path, which onAdClosed clears later.
         frSplash.setVisibility(View.GONE);
     }
 
@@ -187,7 +189,7 @@ public class MainActivity extends BaseActivity implements MainView {
                @Override
                public void onTick(long l) {
                    // Keep waiting while the interstitial is still loading or the activity is paused
-                   if (interstitialAd != null && (!interstitialAd.a() || isLeaving)) {
+                   if (interstitialAd != null && (!interstitialAd.isLoaded() || isLeaving)) {
                        // 8000 - l is the elapsed time. For example, a tick with l = 4900 means
                        // 3100 ms have passed, so the splash image is dropped while the progress
                        // overlay keeps waiting.
@@ -241,10 +243,10 @@ public class MainActivity extends BaseActivity implements MainView {
         if (!AppConfig.adsEnabled || !DateFormatter.isNetworkAvailable(context())) {
             return;
         }
-        AdCache.primaryAd = AdUtils.createBanner(context(), adsId, new b_2() {
+        AdCache.primaryAd = AdUtils.createBanner(context(), adsId, new AdListener() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 if (AdCache.primaryAd != null)
                     AdCache.primaryAd.setVisibility(View.GONE);
                 AppLog.debug("\n---\nadsId: " + adsId + "\ntryToReloadBannerAds: " + homeBannerRetryCount + "\n---");
@@ -270,8 +272,8 @@ public class MainActivity extends BaseActivity implements MainView {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (AdCache.primaryAd != null)
                     AdCache.primaryAd.setVisibility(View.VISIBLE);
                 homeBannerRetryCount = 0;
@@ -290,10 +292,10 @@ public class MainActivity extends BaseActivity implements MainView {
         }
         // Stored in AdCache only, not attached here. Its failure path follows the same three-id
         // rule as the home banner.
-        AdCache.secondaryAd = AdUtils.createBannerUnchecked(context(), adsId, new b_2() {
+        AdCache.secondaryAd = AdUtils.createBannerUnchecked(context(), adsId, new AdListener() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 if (AdCache.secondaryAd != null)
                     AdCache.secondaryAd.setVisibility(View.GONE);
 
@@ -318,8 +320,8 @@ public class MainActivity extends BaseActivity implements MainView {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (AdCache.secondaryAd != null)
                     AdCache.secondaryAd.setVisibility(View.VISIBLE);
                 emptyPageBannerRetryCount = 0;
@@ -331,10 +333,10 @@ public class MainActivity extends BaseActivity implements MainView {
         // This method has no adsEnabled or network check of its own. Its first call comes through
         // loadAds, which performs them. The view waits in exitDialogAd until showExitDialog places
         // it.
-        exitDialogAd = AdUtils.createBannerUnchecked(context(), adsId, new b_2() {
+        exitDialogAd = AdUtils.createBannerUnchecked(context(), adsId, new AdListener() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 if (exitDialogAd != null)
                     exitDialogAd.setVisibility(View.GONE);
                 AppLog.debug("\n---\nadsId: " + adsId + "\ntryToReloadBannerDialogQuitApp: " + exitBannerRetryCount + "\n---");
@@ -355,8 +357,8 @@ public class MainActivity extends BaseActivity implements MainView {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (exitDialogAd != null)
                     exitDialogAd.setVisibility(View.VISIBLE);
                 exitBannerRetryCount = 0;
@@ -378,10 +380,10 @@ public class MainActivity extends BaseActivity implements MainView {
         if (!AppConfig.adsEnabled || !DateFormatter.isNetworkAvailable(context())) {
             return;
         }
-        interstitialAd = AdUtils.createInterstitial(context(), adsId, new b_2() {
+        interstitialAd = AdUtils.createInterstitial(context(), adsId, new AdListener() {
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 AppLog.debug("\n---\nadsId: " + adsId + "\ntryToReloadInterstitialOPA: " + interstitialRetryCount + "\n---");
                 // Three ids are tried in turn: the given one, then retry_1, then retry_2. After
                 // the third failure interstitialAd becomes null, so every caller's null check
@@ -400,8 +402,8 @@ public class MainActivity extends BaseActivity implements MainView {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
                 // The stored time feeds UnitSettings.canShowInterstitial, which gates every later
                 // load at the top of loadInterstitialAd.
                 UnitSettings.saveInterstitialTime(context(), System.currentTimeMillis());
@@ -415,8 +417,8 @@ public class MainActivity extends BaseActivity implements MainView {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Only a display started from the splash may refresh content here. Back and exit
                 // displays leave splashAdPending false, so the content is not reloaded twice.
                 if (splashAdPending) {
@@ -432,17 +434,17 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void setupNavigationMenu() {
         NavMenuFragment navMenuFragment = new NavMenuFragment();
-        FragmentUtils.replace(f(), navMenuFragment, R.id.fr_navigation_menu, false);
+        FragmentUtils.replace(getSupportFragmentManager(), navMenuFragment, R.id.fr_navigation_menu, false);
         if (AppConfig.pagerEnabled) {
             com.studio.weather.forecast.ui.menu.pager_version.NavMenuFragment navMenuFragment1 = new com.studio.weather.forecast.ui.menu.pager_version.NavMenuFragment();
-            FragmentUtils.replace(f(), navMenuFragment1, R.id.fr_navigation_menu_left, false);
-            DrawerLayout.d layoutParams = (DrawerLayout.d) navView.getLayoutParams();
+            FragmentUtils.replace(getSupportFragmentManager(), navMenuFragment1, R.id.fr_navigation_menu_left, false);
+            DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) navView.getLayoutParams();
             // In pager mode the right drawer spans the full screen width and the left one 85% of
             // it. For example, 1080 px gives 918 px.
             layoutParams.width = ScreenUtils.getScreenWidth(context());
             navView.setLayoutParams(layoutParams);
 
-            DrawerLayout.d layoutParams2 = (DrawerLayout.d) navViewLeft.getLayoutParams();
+            DrawerLayout.LayoutParams layoutParams2 = (DrawerLayout.LayoutParams) navViewLeft.getLayoutParams();
             layoutParams2.width = (int) (ScreenUtils.getScreenWidth(context()) * 0.85f);
             navViewLeft.setLayoutParams(layoutParams2);
         }
@@ -474,27 +476,27 @@ public class MainActivity extends BaseActivity implements MainView {
     public void showSelectedAddress(long addressId) {
         errorView.setVisibility(View.GONE);
 
-        if (AppConfig.pagerEnabled && !DateFormatter.isNullOrEmpty(presenter.getAddresses())) {
+        if (AppConfig.pagerEnabled && !DateFormatter.isEmpty(presenter.getAddresses())) {
             // The adapter is rebuilt only when the address count changed. Otherwise the current
             // one is kept and only its tabs are refreshed.
             if (pagerAdapter == null || presenter.getAddresses().size() != pagerAdapter.getCount()) {
-                pagerAdapter = new MainPagerAdapter(f(), context(), addressId);
+                pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), context(), addressId);
                 viewPagerForecastTabs.setAdapter(pagerAdapter);
                 viewPagerForecastTabs.setOffscreenPageLimit(3);
                 tabLayout.setupWithViewPager(viewPagerForecastTabs);
-                viewPagerForecastTabs.a(new ViewPager.f() {
+                viewPagerForecastTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int i, float v, int i1) {
+                    public void onPageScrolled(int i, float v, int i1) {
 
                     }
 
                     @Override
-                    public void a(int i) {
+                    public void onPageScrollStateChanged(int i) {
 
                     }
 
                     @Override
-                    public void b(int i) {
+                    public void onPageSelected(int i) {
                         pagerAdapter.refreshFragment(i);
                     }
                 });
@@ -511,7 +513,7 @@ public class MainActivity extends BaseActivity implements MainView {
             // A new HomeFragment is created on every call. The field is kept so onBackPressed can
             // pop its child stack.
             homeFragment = HomeFragment.newInstance(addressId);
-            FragmentUtils.replace(f(), homeFragment, R.id.fragment_container, false);
+            FragmentUtils.replace(getSupportFragmentManager(), homeFragment, R.id.fragment_container, false);
         }
     }
 
@@ -535,7 +537,7 @@ public class MainActivity extends BaseActivity implements MainView {
             tvAddressName.setFocusable(true);
             WeatherEntity weather = address.getWeatherEntity();
             if (weather != null && weather.getCurrently() != null) {
-                showBackground(WeatherUtils.getIconRes(weather.getCurrently().getIcon(), WeatherUtils.isNightTime(weather)));
+                showBackground(WeatherIconHelper.getBackgroundId(weather.getCurrently().getIcon(), WeatherIconHelper.isDaytime(weather)));
             } else {
                 showBackground(R.drawable.bg_dark);
             }
@@ -549,7 +551,7 @@ public class MainActivity extends BaseActivity implements MainView {
     private void applyAddressToPager(Address address) {
         if (viewPagerForecastTabs != null && pagerAdapter != null) {
             pagerAdapter.updateAddress(address.getId());
-            viewPagerForecastTabs.a(0, false);
+            viewPagerForecastTabs.setCurrentItem(0, false);
         }
     }
 
@@ -567,7 +569,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     public void openFragment(BaseFragment baseFragment) {
         setDrawerLocked(true);
-        FragmentUtils.replace(f(), baseFragment, R.id.fr_fragment, true
+        FragmentUtils.replace(getSupportFragmentManager(), baseFragment, R.id.fr_fragment, true
                 , R.anim.fade_in, R.anim.fade_out);
     }
 
@@ -576,7 +578,7 @@ public class MainActivity extends BaseActivity implements MainView {
         if (pagerAdapter != null) {
             setDrawerLocked(true);
             RadarFragment radarFragment = RadarFragment.newInstance(presenter.getAddressId());
-            FragmentUtils.replace(f(), radarFragment, R.id.fragment_radar, true
+            FragmentUtils.replace(getSupportFragmentManager(), radarFragment, R.id.fragment_radar, true
                     , R.anim.fade_in, R.anim.fade_out);
         }
     }
@@ -584,22 +586,22 @@ public class MainActivity extends BaseActivity implements MainView {
 
     public void toggleDrawer() {
         if (AppConfig.pagerEnabled) {
-            drawerLayout.e(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         } else {
-            drawerLayout.e(GravityCompat.END);
+            drawerLayout.openDrawer(GravityCompat.END);
         }
     }
 
     public void openRightDrawer() {
-        drawerLayout.e(GravityCompat.END);
+        drawerLayout.openDrawer(GravityCompat.END);
     }
 
     public void closeDrawers() {
-        if (drawerLayout.g(GravityCompat.END)) {
-            drawerLayout.f(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
         }
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -618,8 +620,8 @@ public class MainActivity extends BaseActivity implements MainView {
         // Counted presses 0, 5, 10, … show the ad, which are the 1st, 6th and 11th pops of the
         // home fragment stack. The count rises even when no ad is ready.
         if (backPressCount == 0 || backPressCount % 5 == 0) {
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 // Set only when an ad is actually shown. From then on, handleExitRequest goes
                 // straight to the dialog instead of showing a second interstitial.
                 backAdShown = true;
@@ -632,11 +634,11 @@ public class MainActivity extends BaseActivity implements MainView {
     private volatile boolean exitAdPending = false;
 
     public void handleExitRequest() {
-        // When the ad is shown, the dialog opens from the b() override via exitAdPending rather
+        // When the ad is shown, the dialog opens from the onAdOpened override via exitAdPending rather
         // than here.
-        if (interstitialAd != null && interstitialAd.a() && !backAdShown) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && !backAdShown) {
             exitAdPending = true;          // one-shot flag
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             showExitDialog();
         }
@@ -648,29 +650,29 @@ public class MainActivity extends BaseActivity implements MainView {
         AdUtils.attachAd((ViewGroup) view.findViewById(R.id.rl_container_ads_exit), exitDialogAd);
 
         CheckBox cbNeverShow = (CheckBox) view.findViewById(R.id.cb_never_show_again);
-        com.afollestad.materialdialogs.f.a_2 alertBuilder = new com.afollestad.materialdialogs.f.a_2(context())
-                .a(R.string.msg_exit_app)
-                .a(view, false).f(R.string.action_cancel)
-                .b((dialog12, which) -> onExitCancelled(cbNeverShow, dialog12, which))
-                .d(R.string.action_yes)
-                .a((dialog12, which) -> onExitConfirmed(cbNeverShow, dialog12, which));
+        MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(context())
+                .title(R.string.msg_exit_app)
+                .customView(view, false).negativeText(R.string.action_cancel)
+                .onNegative((dialog12, which) -> onExitCancelled(cbNeverShow, dialog12, which))
+                .positiveText(R.string.action_yes)
+                .onPositive((dialog12, which) -> onExitConfirmed(cbNeverShow, dialog12, which));
 
         try {
             // A failure to show the dialog is logged, and the back press then has no further
             // effect.
-            alertBuilder.d().show();
+            alertBuilder.build().show();
         } catch (Exception e) {
             AppLog.error(e);
         }
     }
 
-    private void onExitCancelled(CheckBox cbNeverShow, com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onExitCancelled(CheckBox cbNeverShow, MaterialDialog dialog, DialogAction which) {
         // Cancelling still stores the checkbox, so "never show" takes effect even when the user
         // stays.
         UnitSettings.setNeverShowExitDialog(context(), cbNeverShow.isChecked());
     }
 
-    private void onExitConfirmed(CheckBox cbNeverShow, com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onExitConfirmed(CheckBox cbNeverShow, MaterialDialog dialog, DialogAction which) {
         // Setting isLeaving before finishing keeps the splash path from showing an ad in the 150
         // ms before finish runs.
         isLeaving = true;
@@ -694,25 +696,25 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void showRateDialog() {
-        new com.afollestad.materialdialogs.f.a_2(context())
-                .b(R.string.lbl_rate_app_content)
-                .f(R.string.action_later)
-                .e(R.string.action_no_thanks)
-                .c((dialog, which) -> onRateLater(dialog, which))
-                .d(R.string.action_rate_five_stars)
-                .a((dialog, which) -> onRateConfirmed(dialog, which))
-                .d()
+        new MaterialDialog.Builder(context())
+                .content(R.string.lbl_rate_app_content)
+                .negativeText(R.string.action_later)
+                .neutralText(R.string.action_no_thanks)
+                .onNeutral((dialog, which) -> onRateLater(dialog, which))
+                .positiveText(R.string.action_rate_five_stars)
+                .onPositive((dialog, which) -> onRateConfirmed(dialog, which))
+                .build()
                 .show();
     }
 
-    private void onRateLater(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onRateLater(MaterialDialog dialog, DialogAction which) {
         UnitSettings.setRated(context(), false);
     }
 
 
-    private void onRateConfirmed(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onRateConfirmed(MaterialDialog dialog, DialogAction which) {
         UnitSettings.setRated(context(), false);
-        AdsPreloader.preload(context());
+        AdsPreloader.rateApp(context());
     }
 
     @OnClick(R.id.tv_add_new_locations)
@@ -755,9 +757,9 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
 
@@ -767,25 +769,25 @@ public class MainActivity extends BaseActivity implements MainView {
         // Order matters, and each step consumes the press: open drawers first, then the activity
         // back stack, then the home fragment's child stack, then the rate prompt, and only then
         // exit.
-        if (drawerLayout.g(GravityCompat.END)) {
-            drawerLayout.f(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
             return;
         }
 
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
 
-        if (f().d() > 0) {
-            BackStackUtils.popFragment(f());
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            BackStackUtils.popFragment(getSupportFragmentManager());
             // Fragments opened by openFragment or openRadar lock the drawers. Popping one unlocks
             // them again.
             setDrawerLocked(false);
             return;
         }
-        if (homeFragment != null && FragmentUtils.getFragmentsInStack(homeFragment.r()).size() > 0) {
-            FragmentUtils.popAll(homeFragment.r());
+        if (homeFragment != null && FragmentUtils.getFragmentsInStack(homeFragment.getChildFragmentManager()).size() > 0) {
+            FragmentUtils.popAll(homeFragment.getChildFragmentManager());
             showBackAdIfDue();
             return;
         }
@@ -806,7 +808,7 @@ public class MainActivity extends BaseActivity implements MainView {
         super.onDestroy();
         releaseAds();
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
         }
     }
 
@@ -818,7 +820,7 @@ public class MainActivity extends BaseActivity implements MainView {
                 if (AdCache.primaryAd.getParent() != null) {
                     ((ViewGroup) AdCache.primaryAd.getParent()).removeAllViews();
                 }
-                AdCache.primaryAd.c();
+                AdCache.primaryAd.destroy();
                 AdCache.primaryAd = null;
             }
 
@@ -827,7 +829,7 @@ public class MainActivity extends BaseActivity implements MainView {
                     ((ViewGroup) AdCache.secondaryAd.getParent())
                             .removeAllViews();
                 }
-                AdCache.secondaryAd.c();
+                AdCache.secondaryAd.destroy();
                 AdCache.secondaryAd = null;
             }
         } catch (Exception e) {
@@ -852,7 +854,7 @@ public class MainActivity extends BaseActivity implements MainView {
                     return;
                 }
                 if (viewPagerForecastTabs != null) {
-                    viewPagerForecastTabs.a(0, false);
+                    viewPagerForecastTabs.setCurrentItem(0, false);
                 }
                 presenter.refreshLocation(true);
                 break;

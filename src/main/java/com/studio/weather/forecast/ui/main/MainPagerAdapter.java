@@ -3,7 +3,7 @@ package com.studio.weather.forecast.ui.main;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import com.ptstudio.weather.forecast.pro.R;
@@ -16,7 +16,7 @@ import com.studio.weather.forecast.ui.hourly.HourlyFragment;
  * Holds three fixed tabs, Now, Hourly and Daily, at positions 0 to 2. All fragments are built up
  * front for the address given.
  */
-public class MainPagerAdapter extends r {
+public class MainPagerAdapter extends FragmentPagerAdapter {
   private Context context;
 
   private SparseArray<String> titles = new SparseArray<>();
@@ -58,6 +58,12 @@ public class MainPagerAdapter extends r {
     }
   }
 
+  // Re-reads the tab titles; TabLayout rebuilds its tabs on the data-set change.
+  public void refreshTabs() {
+    loadTitles();
+    notifyDataSetChanged();
+  }
+
   public void refreshFragment(int position) {
     if (fragments.size() > 0) {
       // Hourly reloads when hasHours() is true and Daily when isEmpty() is true. Other positions
@@ -75,7 +81,7 @@ public class MainPagerAdapter extends r {
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     // A missing entry rebuilds all three fragments with the current addressId.
     if (fragments.get(position) == null) {
       createFragments();
@@ -84,13 +90,13 @@ public class MainPagerAdapter extends r {
   }
 
   @Override
-  public int b() {
+  public int getCount() {
     // Must match the number of entries put into fragments and titles.
     return 3;
   }
 
   @Override
-  public CharSequence b(int position) {
+  public CharSequence getPageTitle(int position) {
     return titles.get(position);
   }
 }

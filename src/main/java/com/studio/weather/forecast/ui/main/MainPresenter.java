@@ -1,7 +1,7 @@
 package com.studio.weather.forecast.ui.main;
 
-import a.b.i_2;
-import a.b.j_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -26,12 +26,11 @@ import com.studio.weather.forecast.AppConfig;
 import com.studio.weather.forecast.data.network.IpCountryApi;
 import com.studio.weather.forecast.data.prefs.UnitSettings;
 import com.studio.weather.forecast.ui.base.BasePresenter;
-import com.studio.weather.forecast.utils.ImageLoader;
 import com.studio.weather.forecast.utils.WeatherIconHelper;
-import com.studio.weather.forecast.utils.ads.AdsPreloader;
-import com.studio.weather.forecast.utils.notification.DailyNotification;
+import com.studio.weather.forecast.ads.AdsPreloader;
+import com.studio.weather.forecast.notification.DailyNotification;
 import com.studio.weathersdk.WeatherSdk;
-import com.studio.weathersdk.data.AddressRepository;
+import com.studio.weathersdk.repository.AddressRepository;
 import com.studio.weathersdk.events.WeatherEvent;
 import com.studio.weathersdk.events.WeatherEventType;
 import com.studio.weathersdk.location.LocationDetector;
@@ -80,15 +79,15 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
     // registers it here.
     initLocationState();
     subscribeCountryCode();
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
-  public void detach() {
-    super.detach();
-    EventBus.a().b(this);
+  public void detachView() {
+    super.detachView();
+    EventBus.getDefault().unregister(this);
     // The receiver is registered in the constructor. Android's unregisterReceiver throws
-    // IllegalArgumentException if detach runs twice or without that registration.
+    // IllegalArgumentException if detachView runs twice or without that registration.
     context.unregisterReceiver(networkReceiver);
   }
 
@@ -100,9 +99,9 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
   private void initLocationState() {
     // When offline, addresses stays null until another path loads it, and getAddresses then
     // returns an empty list.
-    if (DateFormatter.isNetworkConnected(context)) {
+    if (DateFormatter.isNetworkAvailable(context)) {
       addresses = addressRepository.getAddresses();
-      if (UnitSettings.isAutoDetectLocation(context) && ImageLoader.isEmpty(addresses) && getView() != null) {
+      if (UnitSettings.isAutoDetectLocation(context) && DateFormatter.isEmpty(addresses) && getView() != null) {
         refreshLocation(true);
       }
     }
@@ -121,7 +120,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
     addressRepository.refreshAddresses();
     addresses = addressRepository.getAddresses();
 
-    if (!ImageLoader.isEmpty(addresses) && getView() != null) {
+    if (!DateFormatter.isEmpty(addresses) && getView() != null) {
       if (selectedAddressId == 0) {
         selectedAddressId = addresses.get(0).getId();
       }
@@ -134,7 +133,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
   }
 
   public Address getAddressById(long addressId) {
-    return addressRepository != null ? addressRepository.getAddressById(addressId) : null;
+    return addressRepository != null ? addressRepository.getAddress(addressId) : null;
   }
 
   public long getAddressId() {
@@ -175,17 +174,17 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
         }
       }
     }
-    if (!DateFormatter.isNetworkConnected(context)) {
+    if (!DateFormatter.isNetworkAvailable(context)) {
       // A null error hides loading without a toast, and shows the no-address error if the list is
       // empty.
-      onLocationError(null);
+      onLocationDetectFailed(null);
       return;
     }
     // An in-progress detection is not restarted and the loading message is not shown again.
     if (locationDetector != null && locationDetector.isDetecting()) {
       return;
     }
-    if (getView() != null && (isToast || ImageLoader.isEmpty(addresses))) {
+    if (getView() != null && (isToast || DateFormatter.isEmpty(addresses))) {
       getView().showLoading(context.getString(R.string.msg_detect_current_location));
     }
     // With GPS on but not in high-accuracy mode, detection waits for the dialog. Only its cancel
@@ -203,8 +202,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
       return;
     }
 
-    new com.b.a.b_2((Activity) context).b(Manifest.permission.ACCESS_FINE_LOCATION,
-        Manifest.permission.ACCESS_COARSE_LOCATION).a(this::onPermissionResult,
+    new com.tbruyelle.rxpermissions2.RxPermissions((Activity) context).request(Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(this::onPermissionResult,
         MainPresenter::logError);
   }
 
@@ -227,7 +226,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
     } else {
       // Detection is still started even when the permission is denied.
       if (locationDetector != null) {
-        if (getView() != null && (!locationDetector.isDetecting() || ImageLoader.isEmpty(addresses))) {
+        if (getView() != null && (!locationDetector.isDetecting() || DateFormatter.isEmpty(addresses))) {
           getView().showLoading(context.getString(R.string.msg_detect_current_location));
         }
         locationDetector.detectCurrentLocation(context);
@@ -269,14 +268,14 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 
   private void showGetProDialog() {
     MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-        .b(R.string.lbl_get_pro_version_title)
-        .f(R.string.action_later)
-        .e(R.string.action_no_thanks)
-        .c(this::onProLaterClicked)
-        .d(R.string.action_ok_buy_now)
-        .a(this::onBuyProClicked);
+        .content(R.string.lbl_get_pro_version_title)
+        .negativeText(R.string.action_later)
+        .neutralText(R.string.action_no_thanks)
+        .onNeutral(this::onProLaterClicked)
+        .positiveText(R.string.action_ok_buy_now)
+        .onPositive(this::onBuyProClicked);
     try {
-      builder.d().show();
+      builder.build().show();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -300,14 +299,14 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
     }
 
     MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-        .b(R.string.msg_alert_gps_low_accuracy_mode)
-        .d(R.string.action_settings)
-        .a(this::openLocationSettings)
-        .f(R.string.action_cancel)
-        .b((dialog, which) -> onUseNetworkLocation(isToast, dialog, which))
-        .a(false);
+        .content(R.string.msg_alert_gps_low_accuracy_mode)
+        .positiveText(R.string.action_settings)
+        .onPositive(this::openLocationSettings)
+        .negativeText(R.string.action_cancel)
+        .onNegative((dialog, which) -> onUseNetworkLocation(isToast, dialog, which))
+        .cancelable(false);
     try {
-      gpsDialog = builder.d();
+      gpsDialog = builder.build();
       gpsDialog.show();
     } catch (Exception e) {
       e.printStackTrace();
@@ -324,7 +323,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
       // The detecting flag is reset before detecting again.
       locationDetector.setDetecting(false);
       locationDetector.detectCurrentLocation(context);
-      if (getView() != null && (isToast || ImageLoader.isEmpty(addresses))) {
+      if (getView() != null && (isToast || DateFormatter.isEmpty(addresses))) {
         getView().showLoading(context.getString(R.string.msg_detect_current_location));
       }
     }
@@ -332,13 +331,13 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 
   @SuppressLint("CheckResult")
   private void subscribeCountryCode() {
-    i_2.a(this::fetchCountryCodeByIp)
-       .b(a.b.i.a_2.b())
-       .a(a.b.a.b.a_2.a())
-       .a(MainPresenter::ignoreResult);
+    Observable.create(this::fetchCountryCodeByIp)
+       .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+       .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+       .subscribe(MainPresenter::ignoreResult);
   }
 
-  private void fetchCountryCodeByIp(j_2 emitter) {
+  private void fetchCountryCodeByIp(ObservableEmitter<String> emitter) {
     String code;
     try {
       code = new IpCountryApi().getCountryCode("http://gsp1.apple.com/pep/gcc");
@@ -349,11 +348,11 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
       // A null code makes toLowerCase throw, and the catch emits an empty string instead. A value
       // is emitted on both paths.
       assert code != null;
-      emitter.a(code.toLowerCase());
+      emitter.onNext(code.toLowerCase());
     } catch (Exception e) {
-      emitter.a("");
+      emitter.onNext("");
     }
-    emitter.t_();
+    emitter.onComplete();
   }
 
   // The country code is only cached in preferences; the emitted value is not used.
@@ -367,15 +366,15 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
     }
     View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_require_turn_on_gps, null);
     final AppCompatCheckBox mCbNeverAsk = (AppCompatCheckBox) dialogView.findViewById(R.id.cb_never_ask_again_require_gps);
-    MaterialDialog.Builder builder = new MaterialDialog.Builder(context).a(dialogView, false)
-        .b(true)
-        .a(false)
-        .e(context.getString(R.string.action_cancel))
-        .c(context.getString(R.string.action_turn_on))
-        .b((dialog, which) -> onGpsRequiredCancel(mCbNeverAsk, dialog, which))
-        .a((dialog, which) -> onGpsRequiredConfirm(mCbNeverAsk, dialog, which));
+    MaterialDialog.Builder builder = new MaterialDialog.Builder(context).customView(dialogView, false)
+        .canceledOnTouchOutside(true)
+        .cancelable(false)
+        .negativeText(context.getString(R.string.action_cancel))
+        .positiveText(context.getString(R.string.action_turn_on))
+        .onNegative((dialog, which) -> onGpsRequiredCancel(mCbNeverAsk, dialog, which))
+        .onPositive((dialog, which) -> onGpsRequiredConfirm(mCbNeverAsk, dialog, which));
     try {
-      builder.d().show();
+      builder.build().show();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -408,13 +407,13 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
     SpannableString weatherSpannable = new SpannableString(text + alert.getDescription() + "\n" + alert.getUri());
     Linkify.addLinks(weatherSpannable, Linkify.WEB_URLS);
     new MaterialDialog.Builder(context)
-        .a(alert.getTitle())
-        .b(weatherSpannable)
-        .a(false)
-        .b(false)
-        .d(R.string.action_ok)
-        .a(this::onAlertOk)
-        .d().show();
+        .title(alert.getTitle())
+        .content(weatherSpannable)
+        .cancelable(false)
+        .canceledOnTouchOutside(false)
+        .positiveText(R.string.action_ok)
+        .onPositive(this::onAlertOk)
+        .build().show();
   }
 
   private void onAlertOk(MaterialDialog dialog, DialogAction which) {
@@ -442,14 +441,14 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
     } else if (AppConfig.SYNC_SELECTED_ADDRESS && event.type == WeatherEventType.ADDRESS_SELECTED) {
       addressId = event.addressId;
       if (isViewAttached()) {
-        Address address = WeatherSdk.getInstance().getAddressRepository().getAddressById(addressId);
+        Address address = WeatherSdk.getInstance().getAddressRepository().getAddress(addressId);
         getView().showAddress(address);
       }
     } else if (event.type == WeatherEventType.WEATHER_DATA_CHANGED) {
       if (isViewAttached()) {
         // The background follows the presenter's selected address, with day or night taken from
         // its weather entity.
-        final Address address = WeatherSdk.getInstance().getAddressRepository().getAddressById(addressId);
+        final Address address = WeatherSdk.getInstance().getAddressRepository().getAddress(addressId);
         if (address != null) {
           WeatherEntity weatherEntity = address.getWeatherEntity();
           if (weatherEntity != null && weatherEntity.getCurrently() != null) {
@@ -474,7 +473,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
    * Applies the current address's country and hides the loading state.
    */
   @Override
-  public void onLocationSelected(long addressId) {
+  public void onLocationDetected(long addressId) {
     if (addressRepository != null) {
       Address address = addressRepository.getCurrentAddress();
       if (address != null) {
@@ -491,7 +490,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
    * Handles a failure while trying to detect the current location.
    */
   @Override
-  public void onLocationError(Exception e) {
+  public void onLocationDetectFailed(Exception e) {
     if (getView() != null) {
       getView().hideLoading();
     }
@@ -502,7 +501,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
     }
     if (addressRepository != null) {
       addresses = addressRepository.getAddresses();
-      if (ImageLoader.isEmpty(addresses) && getView() != null) {
+      if (DateFormatter.isEmpty(addresses) && getView() != null) {
         getView().showNoAddressError();
       }
     }
@@ -511,10 +510,10 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
   private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      AppLog.debug("isNetworkConnect: " + DateFormatter.isNetworkConnected(MainPresenter.this.context));
-      if (DateFormatter.isNetworkConnected(MainPresenter.this.context)) {
+      AppLog.debug("isNetworkConnect: " + DateFormatter.isNetworkAvailable(MainPresenter.this.context));
+      if (DateFormatter.isNetworkAvailable(MainPresenter.this.context)) {
         addresses = addressRepository.getAddresses();
-        if (UnitSettings.isAutoDetectLocation(MainPresenter.this.context) && ImageLoader.isEmpty(addresses)
+        if (UnitSettings.isAutoDetectLocation(MainPresenter.this.context) && DateFormatter.isEmpty(addresses)
             && getView() != null) {
           // On a connectivity change, detection runs only when auto-detect is on and no addresses
           // exist. false shows the loading message only if the list is empty.

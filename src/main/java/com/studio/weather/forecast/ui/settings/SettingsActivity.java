@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.FragmentUtils;
-import com.common.PermissionUtils;
-import com.common.ToastUtils;
+import com.utils.PermissionUtils;
+import com.utils.DateFormatter;
 import com.ptstudio.weather.forecast.pro.R;
 import com.studio.weather.forecast.ads.AdCache;
 import com.studio.weather.forecast.ads.AdUtils;
@@ -66,9 +66,9 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     setSupportActionBar(toolbar);
     // Must come after setSupportActionBar. Before that call there is no support action bar, and
     // requireNonNull would throw.
-    Objects.requireNonNull(getSupportActionBar()).a(true);
-    Objects.requireNonNull(getSupportActionBar()).a(R.string.action_settings);
-    presenter = new SettingsPresenter(getContext());
+    Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+    Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.action_settings);
+    presenter = new SettingsPresenter(context());
     // The view is attached before updateSummaries because updateSummaries does nothing while no
     // view is attached.
     presenter.attachView(this);
@@ -97,7 +97,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     // Checked after super has popped the back stack. A count of 0 means the last sub-settings
     // fragment has just closed, so the main title is restored.
     if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-      Objects.requireNonNull(getSupportActionBar()).a(R.string.action_settings);
+      Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.action_settings);
     }
   }
 
@@ -110,25 +110,25 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
   @OnClick(R.id.rl_units_setting) public void onUnitsSetting() {
     // The title is set before the fragment is added. The true flag puts the fragment on the back
     // stack, so back removes it and onBackPressed restores the title.
-    Objects.requireNonNull(getSupportActionBar()).a(R.string.lbl_units_and_format);
+    Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.lbl_units_and_format);
     FragmentUtils.add(getSupportFragmentManager(), UnitSettingFragment.newInstance(), R.id.fr_fragment_settings, true,
         R.anim.fade_in, R.anim.fade_out);
   }
 
   @OnClick(R.id.rl_notification) public void onNotificationClicked() {
-    Objects.requireNonNull(getSupportActionBar()).a(R.string.pref_notification);
+    Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.pref_notification);
     FragmentUtils.add(getSupportFragmentManager(), NotificationSettingFragment.newInstance(), R.id.fr_fragment_settings, true,
         R.anim.fade_in, R.anim.fade_out);
   }
 
   @OnClick(R.id.rl_alerts) public void onAlertsClicked() {
-    Objects.requireNonNull(getSupportActionBar()).a(R.string.pref_alerts);
+    Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.pref_alerts);
     FragmentUtils.add(getSupportFragmentManager(), AlertsSettingFragment.newInstance(), R.id.fr_fragment_settings, true,
         R.anim.fade_in, R.anim.fade_out);
   }
 
   @OnClick(R.id.rl_daily_weather_news) public void onDailyWeatherNewsClicked() {
-    Objects.requireNonNull(getSupportActionBar()).a(R.string.pref_daily_weather_news);
+    Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.pref_daily_weather_news);
     FragmentUtils.add(getSupportFragmentManager(), WeatherNewsSettingFragment.newInstance(), R.id.fr_fragment_settings, true,
         R.anim.fade_in, R.anim.fade_out);
   }
@@ -142,7 +142,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
   }
 
   @OnClick(R.id.rl_about) public void onAboutClicked() {
-    startActivity(new Intent(getContext(), AboutActivity.class));
+    startActivity(new Intent(context(), AboutActivity.class));
   }
 
   @Override protected void onResume() {
@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     super.onActivityResult(requestCode, resultCode, data);
     // Result of the overlay permission request for daily weather news
     if (requestCode == 1002) {
-      if (PermissionUtils.canDrawOverlays(getContext())) {
+      if (PermissionUtils.hasOverlayPermission(context())) {
         // The grant reaches the news fragment only if it is still on top. If another fragment is
         // on top, nothing is notified.
         Fragment topFragment = FragmentUtils.getTopInStack(getSupportFragmentManager());
@@ -166,7 +166,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
           ((WeatherNewsSettingFragment) topFragment).onOverlayPermissionGranted();
         }
       } else {
-        ToastUtils.show(getContext(), R.string.msg_alert_daily_news_overlay_permission_denied);
+        DateFormatter.showToast(context(), R.string.msg_alert_daily_news_overlay_permission_denied);
       }
     }
   }

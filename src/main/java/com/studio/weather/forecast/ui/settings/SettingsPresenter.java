@@ -13,7 +13,7 @@ import com.studio.weather.forecast.ui.base.BasePresenter;
 import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.models.Address;
 import com.studio.weather.forecast.data.prefs.UnitSettings;
-import com.studio.weather.forecast.service.WidgetUpdater;
+import com.studio.weather.forecast.appwidgets.helper.WidgetUpdater;
 
 /**
  * Builds the settings summaries and the update-frequency dialog. View calls are made only while a
@@ -82,26 +82,26 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
     if (dialog != null && dialog.isShowing()) {
       return;
     }
-    dialog = new MaterialDialog.Builder(context).a(ResourceUtils.getUpdateFrequencyLabels(context))
+    dialog = new MaterialDialog.Builder(context).items(ResourceUtils.getUpdateFrequencyLabels(context))
         .itemsCallbackSingleChoice(selectedFrequency, (materialDialog, view, i, charSequence) ->
             SettingsPresenter.allowSelection(materialDialog, view, i, charSequence))
-        .f(R.string.action_cancel)
-        .d(R.string.action_done)
-        .a((materialDialog, item) -> SettingsPresenter.this.onFrequencySelected(materialDialog, item))
-        .d();
+        .negativeText(R.string.action_cancel)
+        .positiveText(R.string.action_done)
+        .onPositive((materialDialog, item) -> SettingsPresenter.this.onFrequencySelected(materialDialog, item))
+        .build();
     dialog.show();
   }
 
   private void onFrequencySelected(MaterialDialog materialDialog, DialogAction item) {
     // Choosing the current position again stores nothing and does not restart widget updates.
-    if (materialDialog.h() == selectedFrequency) {
+    if (materialDialog.getSelectedIndex() == selectedFrequency) {
       return;
     }
     String[] frequencyArray =
         context.getResources().getStringArray(R.array.update_frequency_entryvalues_list_preference);
     // Saved first, so updateSummaries recomputes selectedFrequency from the new value and the
     // restart happens only after the save.
-    UnitSettings.setUpdateFrequency(context, frequencyArray[materialDialog.h()]);
+    UnitSettings.setUpdateFrequency(context, frequencyArray[materialDialog.getSelectedIndex()]);
     updateSummaries();
     WidgetUpdater.restartUpdates(context);
   }

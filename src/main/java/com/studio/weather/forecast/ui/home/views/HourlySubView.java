@@ -13,10 +13,10 @@ import butterknife.OnClick;
 import com.utils.AppLog;
 import com.utils.DateFormatter;
 import com.ptstudio.weather.forecast.pro.R;
-import com.studio.weather.forecast.settings.events.SettingsEvent;
-import com.studio.weather.forecast.settings.events.SettingsEventType;
-import com.studio.weather.forecast.settings.preferences.UnitSettings;
-import com.studio.weather.forecast.visuals.ImageLoader;
+import com.studio.weather.forecast.common.events.SettingsEvent;
+import com.studio.weather.forecast.common.events.SettingsEventType;
+import com.studio.weather.forecast.data.prefs.UnitSettings;
+import com.studio.weather.forecast.utils.ImageLoader;
 import com.studio.weather.forecast.ui.base.views.BaseSubView;
 import com.studio.weather.forecast.ui.custom.chart.LineView;
 import com.studio.weather.forecast.ui.home.HomeCallback;
@@ -167,7 +167,7 @@ public class HourlySubView extends BaseSubView {
     @OnClick(R.id.rl_more)
     void onShowHourlyDetail() {
         if (listener != null) {
-            listener.showHourlyDetail();
+            listener.openHourly();
         }
     }
 

@@ -10,11 +10,11 @@ import butterknife.BindView;
 
 import com.utils.AppLog;
 import com.ptstudio.weather.forecast.pro.R;
-import com.studio.weather.forecast.settings.events.SettingsEvent;
-import com.studio.weather.forecast.settings.events.SettingsEventType;
-import com.studio.weather.forecast.settings.preferences.UnitSettings;
-import com.studio.weather.forecast.visuals.ImageLoader;
-import com.studio.weather.forecast.visuals.WeatherIconHelper;
+import com.studio.weather.forecast.common.events.SettingsEvent;
+import com.studio.weather.forecast.common.events.SettingsEventType;
+import com.studio.weather.forecast.data.prefs.UnitSettings;
+import com.studio.weather.forecast.utils.ImageLoader;
+import com.studio.weather.forecast.utils.WeatherIconHelper;
 import com.studio.weather.forecast.ui.base.views.BaseSubView;
 import com.studio.weathersdk.models.Address;
 import com.studio.weathersdk.models.weather.Currently;
@@ -76,14 +76,14 @@ public class NowExtraInfoSubView extends BaseSubView {
 
         try {
                 Currently datum = weatherEntity.getCurrently();
-            ImageLoader.loadImage(context, WeatherIconHelper.getIconResId(datum.getIcon(),
-                    WeatherIconHelper.getDayNightState(weatherEntity)),
+            ImageLoader.load(context, WeatherIconHelper.getIconResId(datum.getIcon(),
+                    WeatherIconHelper.isDaytime(weatherEntity)),
                     R.drawable.ic_cloudy, ivThumbnailDetails);
 
             //rain probability for data
             StringBuilder percent = new StringBuilder("(");
             // Produces text like "(Rain) 37%".
-            percent.append(WeatherIconHelper.getPrecipTypeName(context, datum.getPrecipType())).append(")");
+            percent.append(WeatherIconHelper.getPrecipTypeText(context, datum.getPrecipType())).append(")");
             try {
                 // The cast truncates: 0.29 * 100.0 is 28.999999999999996, shown as 28.
                 percent.append(" ").append((int) (datum.getPrecipProbability() * 100.0));
@@ -109,7 +109,7 @@ public class NowExtraInfoSubView extends BaseSubView {
             tvOzoneDetails.setText(String.format("%s %s", datum.getOzone(), context.getString(R.string.unit_dobson)));
 
             //Uv index for data
-            tvUvIndexDetails.setText(WeatherIconHelper.getUvIndexDescription(context, weatherEntity.getCurrently().getUvIndex()));
+            tvUvIndexDetails.setText(WeatherIconHelper.getUvIndexText(context, weatherEntity.getCurrently().getUvIndex()));
 
             // Any setting other than "mm" falls through to inches.
             if (TextUtils.equals(UnitSettings.getPrecipitationUnit(context), "mm")) {

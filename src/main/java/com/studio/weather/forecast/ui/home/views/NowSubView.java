@@ -9,13 +9,13 @@ import butterknife.BindView;
 
 import com.utils.AppLog;
 import com.ptstudio.weather.forecast.pro.R;
-import com.studio.weather.forecast.settings.events.SettingsEvent;
-import com.studio.weather.forecast.settings.events.SettingsEventType;
-import com.studio.weather.forecast.settings.preferences.UnitSettings;
-import com.studio.weather.forecast.units.SpeedUnit;
+import com.studio.weather.forecast.common.events.SettingsEvent;
+import com.studio.weather.forecast.common.events.SettingsEventType;
+import com.studio.weather.forecast.data.prefs.UnitSettings;
+import com.studio.weather.forecast.models.SpeedUnit;
 import com.studio.weather.forecast.visuals.DateUtils;
-import com.studio.weather.forecast.visuals.ImageLoader;
-import com.studio.weather.forecast.visuals.WeatherIconHelper;
+import com.studio.weather.forecast.utils.ImageLoader;
+import com.studio.weather.forecast.utils.WeatherIconHelper;
 import com.studio.weather.forecast.ui.base.views.BaseSubView;
 import com.studio.weathersdk.models.Address;
 import com.studio.weathersdk.models.weather.Currently;
@@ -103,7 +103,7 @@ public class NowSubView extends BaseSubView {
                 DataDay day = weatherEntity.getDaily().getData().get(0);
                 tvDate.setText(DateUtils.getFormattedDate(context, weatherEntity.getTimezone()));
                 tvWeatherSummary.setText(WeatherIconHelper.getSummaryText(currently.getSummary(), context, true));
-                ImageLoader.loadImage(context, WeatherIconHelper.getIconResId(currently.getIcon(), WeatherIconHelper.getDayNightState(weatherEntity)), R.drawable.ic_cloudy, ivWeatherSummary);
+                ImageLoader.load(context, WeatherIconHelper.getIconResId(currently.getIcon(), WeatherIconHelper.isDaytime(weatherEntity)), R.drawable.ic_cloudy, ivWeatherSummary);
 
                 //temp
                 if (UnitSettings.isFahrenheit(context)) {

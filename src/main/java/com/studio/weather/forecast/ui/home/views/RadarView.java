@@ -20,9 +20,9 @@ import butterknife.OnClick;
 
 import com.utils.DateFormatter;
 import com.ptstudio.weather.forecast.pro.R;
-import com.studio.weather.forecast.config.Purchases;
+import com.studio.weather.forecast.purchase.Purchases;
 import com.studio.weather.forecast.web.WebViewHelper;
-import com.studio.weather.forecast.util.presets.DateFormatPresets;
+import com.studio.weather.forecast.utils.DateFormatPresets;
 import com.studio.weather.forecast.ui.base.views.BaseSubView;
 import com.studio.weather.forecast.ui.home.HomeView;
 

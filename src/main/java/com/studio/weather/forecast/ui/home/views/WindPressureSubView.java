@@ -9,11 +9,11 @@ import com.github.ahmadnemati.wind.WindView;
 import com.ptstudio.weather.forecast.pro.R;
 import com.studio.weather.forecast.common.events.SettingsEvent;
 import com.studio.weather.forecast.common.events.SettingsEventType;
-import com.studio.weather.forecast.common.prefs.UnitSettings;
-import com.studio.weather.forecast.units.PressureUnit;
-import com.studio.weather.forecast.units.SpeedUnit;
-import com.studio.weather.forecast.util.ImageLoader;
-import com.studio.weather.forecast.util.WeatherIconHelper;
+import com.studio.weather.forecast.data.prefs.UnitSettings;
+import com.studio.weather.forecast.models.PressureUnit;
+import com.studio.weather.forecast.models.SpeedUnit;
+import com.studio.weather.forecast.utils.ImageLoader;
+import com.studio.weather.forecast.utils.WeatherIconHelper;
 import com.studio.weather.forecast.ui.base.views.BaseSubView;
 import com.studio.weathersdk.models.Address;
 import com.studio.weathersdk.models.weather.WeatherEntity;
@@ -55,10 +55,10 @@ public class WindPressureSubView extends BaseSubView {
             // toward zero, e.g. 17.9 becomes 17.
             displayedWindSpeed = (int) Math.round(weatherEntity.getCurrently().getWindSpeed());
             String windSpeedUnit = " " + context.getString(R.string.unit_mph);
-            if (UnitSettings.getSpeedUnit(context).equals(SpeedUnit.Kmh.toString())) {
+            if (UnitSettings.getWindSpeedUnit(context).equals(SpeedUnit.Kmh.toString())) {
                 windSpeedUnit = " " + context.getString(R.string.unit_km_per_h);
                 displayedWindSpeed = (int) ImageLoader.toKmh(weatherEntity.getCurrently().getWindSpeed());
-            } else if (UnitSettings.getSpeedUnit(context).equals(SpeedUnit.Ms.toString())) {
+            } else if (UnitSettings.getWindSpeedUnit(context).equals(SpeedUnit.Ms.toString())) {
                 windSpeedUnit = " " + context.getString(R.string.unit_met_per_s);
                 displayedWindSpeed = (int) ImageLoader.toMetersPerSecond(weatherEntity.getCurrently().getWindSpeed());
             }
@@ -81,8 +81,8 @@ public class WindPressureSubView extends BaseSubView {
 
             windView.setWindSpeed(displayedWindSpeed);
             windView.setWindSpeedUnit(windSpeedUnit);
-            windView.setTrendType(com.github.ahmadnemati.wind.a.a_2.UP);
-            windView.a();
+            windView.setTrendType(com.github.ahmadnemati.wind.enums.TrendType.UP);
+            windView.startAnimation();
         } catch (Exception ex) {
             AppLog.logException(ex);
         }
@@ -90,13 +90,13 @@ public class WindPressureSubView extends BaseSubView {
 
     @Override
     public void startAnimation() {
-        windView.a();
+        windView.startAnimation();
     }
 
     @Override
     public void stopAnimation() {
         super.stopAnimation();
-        windView.b();
+        windView.stopAnimation();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

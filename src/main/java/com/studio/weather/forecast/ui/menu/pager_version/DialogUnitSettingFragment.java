@@ -24,15 +24,15 @@ import butterknife.Unbinder;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ptstudio.weather.forecast.pro.R;
-import com.util.DateFormatter;
+import com.utils.DateFormatter;
 import com.studio.weather.forecast.appwidgets.helper.WidgetUpdater;
-import com.studio.weather.forecast.data.preferences.UnitSettings;
+import com.studio.weather.forecast.data.prefs.UnitSettings;
 import com.studio.weather.forecast.models.PrecipitationUnit;
 import com.studio.weather.forecast.models.PressureUnit;
 import com.studio.weather.forecast.models.SpeedUnit;
-import com.studio.weather.forecast.visuals.ImageLoader;
-import com.studio.weather.forecast.visuals.ads.DateFormatPresets;
-import com.studio.weather.forecast.visuals.notification.OngoingNotification;
+import com.studio.weather.forecast.utils.ImageLoader;
+import com.studio.weather.forecast.utils.DateFormatPresets;
+import com.studio.weather.forecast.notification.OngoingNotification;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,14 +90,14 @@ public class DialogUnitSettingFragment extends DialogFragment {
     public static DialogUnitSettingFragment newInstance() {
         Bundle args = new Bundle();
         DialogUnitSettingFragment fragment = new DialogUnitSettingFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
@@ -106,8 +106,8 @@ public class DialogUnitSettingFragment extends DialogFragment {
         unbinder = ButterKnife.bind(this, view);
         // requestWindowFeature only takes effect before the window content is set, so it runs
         // here, while the view is still being created.
-        c().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        c().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
     }
 
@@ -149,9 +149,9 @@ public class DialogUnitSettingFragment extends DialogFragment {
 
     private void updateTemperatureUnit() {
         if (UnitSettings.isFahrenheit(context)) {
-            tvTemperatureUnit.setText(a(R.string.temp_f));
+            tvTemperatureUnit.setText(getString(R.string.temp_f));
         } else {
-            tvTemperatureUnit.setText(a(R.string.temp_c));
+            tvTemperatureUnit.setText(getString(R.string.temp_c));
         }
     }
 
@@ -159,41 +159,41 @@ public class DialogUnitSettingFragment extends DialogFragment {
         // If the stored unit matches none of these, the label keeps its previous text. The same
         // holds for pressure and precipitation.
         if (UnitSettings.getWindSpeedUnit(context).equals(SpeedUnit.Kmh.toString())) {
-            tvWindSpeedUnit.setText(a(R.string.unit_km_per_h));
+            tvWindSpeedUnit.setText(getString(R.string.unit_km_per_h));
         } else if (UnitSettings.getWindSpeedUnit(context).equals(SpeedUnit.Mph.toString())) {
-            tvWindSpeedUnit.setText(a(R.string.unit_mph));
+            tvWindSpeedUnit.setText(getString(R.string.unit_mph));
         } else if (UnitSettings.getWindSpeedUnit(context).equals(SpeedUnit.Ms.toString())) {
-            tvWindSpeedUnit.setText(a(R.string.unit_met_per_s));
+            tvWindSpeedUnit.setText(getString(R.string.unit_met_per_s));
         } else if (UnitSettings.getWindSpeedUnit(context).equals(SpeedUnit.Fts.toString())) {
-            tvWindSpeedUnit.setText(a(R.string.unit_fts));
+            tvWindSpeedUnit.setText(getString(R.string.unit_fts));
         } else if (UnitSettings.getWindSpeedUnit(context).equals(SpeedUnit.Knot.toString())) {
-            tvWindSpeedUnit.setText(a(R.string.unit_knot));
+            tvWindSpeedUnit.setText(getString(R.string.unit_knot));
         }
     }
 
     private void updatePressureUnit() {
         if (UnitSettings.getPressureUnit(context).equals(PressureUnit.mBar.toString())) {
-            tvPressureUnit.setText(a(R.string.unit_mBar));
+            tvPressureUnit.setText(getString(R.string.unit_mBar));
         } else if (UnitSettings.getPressureUnit(context).equals(PressureUnit.hPa.toString())) {
-            tvPressureUnit.setText(a(R.string.unit_hPa));
+            tvPressureUnit.setText(getString(R.string.unit_hPa));
         } else if (UnitSettings.getPressureUnit(context).equals(PressureUnit.inHg.toString())) {
-            tvPressureUnit.setText(a(R.string.unit_inHg));
+            tvPressureUnit.setText(getString(R.string.unit_inHg));
         } else if (UnitSettings.getPressureUnit(context).equals(PressureUnit.mmHg.toString())) {
-            tvPressureUnit.setText(a(R.string.unit_mmHg));
+            tvPressureUnit.setText(getString(R.string.unit_mmHg));
         }
     }
 
     private void updatePrecipitationUnit() {
         if (UnitSettings.getPrecipitationUnit(context).equals(PrecipitationUnit.mm.toString())) {
-            tvPrecipitationUnit.setText(a(R.string.unit_mm));
+            tvPrecipitationUnit.setText(getString(R.string.unit_mm));
         } else if (UnitSettings.getPrecipitationUnit(context).equals(PrecipitationUnit.in.toString())) {
-            tvPrecipitationUnit.setText(a(R.string.unit_in));
+            tvPrecipitationUnit.setText(getString(R.string.unit_in));
         }
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After unbind the bound TextViews are null and the row listeners are removed, so no view
         // field may be touched later.
         unbinder.unbind();
@@ -214,11 +214,11 @@ public class DialogUnitSettingFragment extends DialogFragment {
         if (UnitSettings.isFahrenheit(context)) {
             temperatureIndex = 1;
         }
-        dialog = new MaterialDialog.Builder(context).a(temperatureEntries)
-                .a(temperatureIndex, this::onTemperatureSelected)
-                .b().e(context.getString(R.string.action_cancel))
-                .c(context.getString(R.string.action_done))
-                .a(this::onTemperatureConfirmed).d();
+        dialog = new MaterialDialog.Builder(context).items(temperatureEntries)
+                .itemsCallbackSingleChoice(temperatureIndex, this::onTemperatureSelected)
+                .alwaysCallSingleChoiceCallback().negativeText(context.getString(R.string.action_cancel))
+                .positiveText(context.getString(R.string.action_done))
+                .onPositive(this::onTemperatureConfirmed).build();
         dialog.show();
     }
 
@@ -256,11 +256,11 @@ public class DialogUnitSettingFragment extends DialogFragment {
         if (!UnitSettings.isDefaultTimeFormat(context)) {
             timeFormatIndex = 1;
         }
-        dialog = new MaterialDialog.Builder(context).a(timeFormatEntries)
-                .a(timeFormatIndex, this::onTimeFormatSelected)
-                .b().e(context.getString(R.string.action_cancel))
-                .c(context.getString(R.string.action_done))
-                .a(this::onTimeFormatConfirmed).d();
+        dialog = new MaterialDialog.Builder(context).items(timeFormatEntries)
+                .itemsCallbackSingleChoice(timeFormatIndex, this::onTimeFormatSelected)
+                .alwaysCallSingleChoiceCallback().negativeText(context.getString(R.string.action_cancel))
+                .positiveText(context.getString(R.string.action_done))
+                .onPositive(this::onTimeFormatConfirmed).build();
         dialog.show();
     }
 
@@ -323,20 +323,20 @@ public class DialogUnitSettingFragment extends DialogFragment {
         // Unlike the other pickers, no field holds the choice here. The confirm callback reads it
         // from the dialog itself.
         dialog = new MaterialDialog.Builder(context)
-                .a(R.string.lbl_choose_date_format)
-                .a(entries)
-                .a(index, (materialDialog, view, which, charSequence) -> {
+                .title(R.string.lbl_choose_date_format)
+                .items(entries)
+                .itemsCallbackSingleChoice(index, (materialDialog, view, which, charSequence) -> {
                     return false;
                 })
-                .f(R.string.action_cancel).d(R.string.action_done)
-                .a(this::onDateFormatConfirmed).d();
+                .negativeText(R.string.action_cancel).positiveText(R.string.action_done)
+                .onPositive(this::onDateFormatConfirmed).build();
         dialog.show();
     }
 
     private void onDateFormatConfirmed(MaterialDialog materialDialog, DialogAction action) {
         // Reverses the shift of one. For example, which = 3 saves DATE_FORMATS[2], and which = 0
         // saves the sentinel.
-        int which = materialDialog.h();
+        int which = materialDialog.getSelectedIndex();
         if (which == 0) {
             this.dateFormat = "SYSTEM_DATE_FORMAT";
         } else {
@@ -368,11 +368,11 @@ public class DialogUnitSettingFragment extends DialogFragment {
                 break;
             }
         }
-        dialog = new MaterialDialog.Builder(context).a(windSpeedEntries)
-                .a(windSpeedIndex, this::onWindSpeedSelected)
-                .b().e(context.getString(R.string.action_cancel))
-                .c(context.getString(R.string.action_done))
-                .a(this::onWindSpeedConfirmed).d();
+        dialog = new MaterialDialog.Builder(context).items(windSpeedEntries)
+                .itemsCallbackSingleChoice(windSpeedIndex, this::onWindSpeedSelected)
+                .alwaysCallSingleChoiceCallback().negativeText(context.getString(R.string.action_cancel))
+                .positiveText(context.getString(R.string.action_done))
+                .onPositive(this::onWindSpeedConfirmed).build();
         dialog.show();
     }
 
@@ -399,11 +399,11 @@ public class DialogUnitSettingFragment extends DialogFragment {
                 break;
             }
         }
-        dialog = new MaterialDialog.Builder(context).a(pressureEntries)
-                .a(pressureIndex, this::onPressureSelected)
-                .b().e(context.getString(R.string.action_cancel))
-                .c(context.getString(R.string.action_done))
-                .a(this::onPressureConfirmed).d();
+        dialog = new MaterialDialog.Builder(context).items(pressureEntries)
+                .itemsCallbackSingleChoice(pressureIndex, this::onPressureSelected)
+                .alwaysCallSingleChoiceCallback().negativeText(context.getString(R.string.action_cancel))
+                .positiveText(context.getString(R.string.action_done))
+                .onPositive(this::onPressureConfirmed).build();
         dialog.show();
     }
 
@@ -431,11 +431,11 @@ public class DialogUnitSettingFragment extends DialogFragment {
                 break;
             }
         }
-        dialog = new MaterialDialog.Builder(context).a(precipitationEntries)
-                .a(precipitationIndex, this::onPrecipitationSelected)
-                .b().e(context.getString(R.string.action_cancel))
-                .c(context.getString(R.string.action_done))
-                .a(this::onPrecipitationConfirmed).d();
+        dialog = new MaterialDialog.Builder(context).items(precipitationEntries)
+                .itemsCallbackSingleChoice(precipitationIndex, this::onPrecipitationSelected)
+                .alwaysCallSingleChoiceCallback().negativeText(context.getString(R.string.action_cancel))
+                .positiveText(context.getString(R.string.action_done))
+                .onPositive(this::onPrecipitationConfirmed).build();
         dialog.show();
     }
 

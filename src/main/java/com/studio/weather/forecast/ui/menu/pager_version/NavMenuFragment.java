@@ -20,8 +20,8 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.ptstudio.weather.forecast.pro.R;
-import com.utility.DateFormatter;
-import com.utility.OverlayPermission;
+import com.utils.DateFormatter;
+import com.utils.PermissionUtils;
 import com.studio.weather.forecast.AppConfig;
 import com.studio.weather.forecast.data.prefs.UnitSettings;
 import com.studio.weather.forecast.ads.AdsPreloader;
@@ -88,9 +88,9 @@ public class NavMenuFragment extends BaseFragment implements NavMenuView {
     // onWeatherNewsSelected(false), which differs from the stored true and so saves the off state.
     // It also reverts a switch left checked after a permission request the user declined.
     if (switchWeatherNews.isChecked()) {
-      if (!OverlayPermission.hasOverlayPermission(context)) {
+      if (!PermissionUtils.hasOverlayPermission(context)) {
         switchWeatherNews.setChecked(false);
-        DateFormatter.showMessage(getContext(), R.string.msg_alert_daily_news_overlay_permission_denied);
+        DateFormatter.showToast(getContext(), R.string.msg_alert_daily_news_overlay_permission_denied);
       }
     }
   }
@@ -121,10 +121,10 @@ public class NavMenuFragment extends BaseFragment implements NavMenuView {
     // Permission is checked only when turning the feature on. Turning it off always reaches the
     // presenter.
     if (!UnitSettings.isWeatherNewsEnabled(context)) {
-      if (!OverlayPermission.hasOverlayPermission(context)) {
+      if (!PermissionUtils.hasOverlayPermission(context)) {
         // Nothing is saved and the switch stays checked. onResume unchecks it if the user returns
         // without granting.
-        OverlayPermission.requestOverlayPermission(NavMenuFragment.this.context);
+        PermissionUtils.requestOverlayPermission(NavMenuFragment.this.context);
         return;
       }
     }
@@ -178,8 +178,8 @@ public class NavMenuFragment extends BaseFragment implements NavMenuView {
       case R.id.rl_menu_unit_settings:
         // Removing any fragment tagged "dialog" keeps a single unit-settings dialog. The tag must
         // match the one in showUnitSettingsDialog.
-        FragmentTransaction transaction = getSupportActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getSupportActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction transaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getBaseActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
           transaction.remove(prev);
         }

@@ -2,10 +2,10 @@ package com.studio.weather.forecast.ui.menu.pager_version;
 
 import android.content.Context;
 
-import com.utility.DateFormatter;
-import com.studio.weather.forecast.data.events.SettingsEventType;
+import com.utils.DateFormatter;
+import com.studio.weather.forecast.common.events.SettingsEventType;
 import com.studio.weather.forecast.data.prefs.UnitSettings;
-import com.studio.weather.forecast.services.ServiceScheduler;
+import com.studio.weather.forecast.scheduler.ServiceScheduler;
 import com.studio.weather.forecast.notification.DailyNotification;
 import com.studio.weather.forecast.notification.OngoingNotification;
 import com.studio.weather.forecast.ui.base.BasePresenter;
@@ -42,7 +42,7 @@ class NavMenuPresenter extends BasePresenter<NavMenuView> {
    * Returns the id of the first stored address, or 0L when the list is empty.
    */
   Long getDefaultLocationId() {
-    List<Address> addresses = WeatherSdk.getInstance().getAddressManager().getAddresses();
+    List<Address> addresses = WeatherSdk.getInstance().getAddressRepository().getAddresses();
     if (!DateFormatter.isEmpty(addresses)) {
       return addresses.get(0).getId();
     }

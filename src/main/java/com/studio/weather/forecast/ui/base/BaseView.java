@@ -1,0 +1,7 @@
+package com.studio.weather.forecast.ui.base;
+
+public interface BaseView {
+    void showLoading(String message);
+
+    void hideLoading();
+}

@@ -1,0 +1,17 @@
+package com.studio.weather.forecast.ui.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public void bind(int position) {
+    }
+
+    protected void onRecycled() {
+    }
+}

@@ -1,0 +1,68 @@
+package com.studio.weather.forecast.web;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.studio.weather.forecast.data.prefs.UnitSettings;
+import com.studio.weather.forecast.models.SpeedUnit;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/** Talks to the radar page: its script functions and the unit parameters of its URL. */
+public class WebViewHelper {
+
+    /** Centres the loaded radar page on the coordinates. */
+    public static void setLocation(WebView webView, double latitude, double longitude) {
+        run(webView, "setLocation(" + latitude + ", " + longitude + ")");
+    }
+
+    /** Gives the loaded page the user's date pattern, or the preset when the system format is chosen. */
+    public static void applyDateFormat(Context context, WebView webView, String preset) {
+        run(webView, "setDateFormat('" + datePattern(context, preset) + "')");
+    }
+
+    /** URL parameters with the user's units, e.g. "&metricWind=km%2Fh&metricTemp=%C2%B0C&dateFormat=...". */
+    public static String getUnitsQuery(Context context, String preset) {
+        String wind = UnitSettings.getWindSpeedUnit(context);
+        String metricWind = "default";  // the page has no ft/s
+        if (wind.equals(SpeedUnit.Kmh.toString())) {
+            metricWind = "km/h";
+        } else if (wind.equals(SpeedUnit.Mph.toString())) {
+            metricWind = "mph";
+        } else if (wind.equals(SpeedUnit.Ms.toString())) {
+            metricWind = "m/s";
+        } else if (wind.equals(SpeedUnit.Knot.toString())) {
+            metricWind = "kt";
+        }
+        String metricTemp = UnitSettings.isFahrenheit(context) ? "\u00B0F" : "\u00B0C";
+        return "&metricWind=" + encode(metricWind) + "&metricTemp=" + encode(metricTemp)
+                + "&dateFormat=" + encode(datePattern(context, preset));
+    }
+
+    private static String datePattern(Context context, String preset) {
+        String pattern = UnitSettings.getDateFormat(context);
+        return TextUtils.isEmpty(pattern) || UnitSettings.SYSTEM_DATE_FORMAT.equals(pattern) ? preset : pattern;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void run(WebView webView, String script) {
+        if (webView == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 19) {
+            webView.evaluateJavascript(script, null);
+        } else {
+            webView.loadUrl("javascript:" + script);
+        }
+    }
+}
