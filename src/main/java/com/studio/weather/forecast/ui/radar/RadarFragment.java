@@ -16,6 +16,7 @@ import com.studio.weather.forecast.utils.DateFormatPresets;
 import com.studio.weather.forecast.web.WebViewHelper;
 import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.models.Address;
+import com.studio.weathersdk.repository.AddressRepository;
 
 /** Full-screen radar page for one address, built with the same URL as the home RadarView. */
 public class RadarFragment extends BaseFragment {
@@ -42,7 +43,12 @@ public class RadarFragment extends BaseFragment {
                 progressBar.setVisibility(View.GONE);
             }
         });
-        Address address = WeatherSdk.getInstance().getAddressRepository().getAddress(getArguments().getLong("ADDRESS_ID"));
+        AddressRepository repository = WeatherSdk.getInstance().getAddressRepository();
+        Address address = repository.getAddress(getArguments().getLong("ADDRESS_ID"));
+        // Id 0 (MainActivity before any selection) means the first saved place, as MainPresenter does.
+        if (address == null && !repository.getAddresses().isEmpty()) {
+            address = repository.getAddresses().get(0);
+        }
         if (address != null) {
             webView.loadUrl(getRadarUrl(address.getLatitude(), address.getLongitude()));
         }
