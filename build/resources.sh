@@ -2,7 +2,7 @@
 # Unpacks the AAR dependencies onto the class path and makes R and the resource APK with aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ] || ! command -v unzip >/dev/null; then
     apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res unzip >/dev/null
 fi
@@ -25,7 +25,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
     -J $T/generated-sources/r -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.ptstudio.weather.forecast.pro
 PROPS

@@ -41,13 +41,19 @@ public class AppLauncher {
         try {
             WeatherSdk.getInstance().getConfig().setBaseUrl("http://127.0.0.1:" + server.getPort());
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < 400; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }
             View root = controller.get().getWindow().getDecorView();
             System.out.println("---- visible texts ----");
             printTexts(root);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("---- dialog ----");
+                printTexts(dialog.getWindow().getDecorView());
+            }
+            System.out.println("---- last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File png = new File("target/screenshot.png");
