@@ -15,7 +15,15 @@ public class AdView extends FrameLayout {
 
     public void setAdSize(AdSize adSize) {}
 
-    public void setAdUnitId(String adUnitId) {}
+    private String adUnitId;
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;

@@ -40,7 +40,16 @@ public class WeatherIconHelper {
         }
     }
 
+    /** An icon id's own "-day"/"-night" ending (e.g. an hour's icon) wins over the caller's day flag. */
+    private static boolean isDay(String icon, boolean isDaytime) {
+        if (icon != null && icon.endsWith("-night")) {
+            return false;
+        }
+        return isDaytime || icon != null && icon.endsWith("-day");
+    }
+
     public static int getIconResId(String icon, boolean isDaytime) {
+        isDaytime = isDay(icon, isDaytime);
         switch (group(icon)) {
             case "clear":
                 return isDaytime ? R.drawable.ic_clear_day : R.drawable.ic_clear_night;
@@ -62,6 +71,7 @@ public class WeatherIconHelper {
     }
 
     public static int getBackgroundId(String icon, boolean isDaytime) {
+        isDaytime = isDay(icon, isDaytime);
         switch (group(icon)) {
             case "clear":
                 return isDaytime ? R.drawable.bg_clear_day : R.drawable.bg_clear_night;
@@ -84,6 +94,7 @@ public class WeatherIconHelper {
 
     /** Status bar icon of a notification. */
     public static int getSmallIconRes(String icon, boolean isDaytime) {
+        isDaytime = isDay(icon, isDaytime);
         switch (group(icon)) {
             case "clear":
                 return isDaytime ? R.drawable.ic_small_clear_day : R.drawable.ic_small_clear_night;

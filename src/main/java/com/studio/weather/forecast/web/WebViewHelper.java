@@ -7,6 +7,8 @@ import android.webkit.WebView;
 
 import com.studio.weather.forecast.data.prefs.UnitSettings;
 import com.studio.weather.forecast.models.SpeedUnit;
+import com.studio.weather.forecast.purchase.Purchases;
+import com.studio.weather.forecast.utils.DateFormatPresets;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -14,9 +16,21 @@ import java.net.URLEncoder;
 /** Talks to the radar page: its script functions and the unit parameters of its URL. */
 public class WebViewHelper {
 
-    /** Centres the loaded radar page on the coordinates. */
+    /** Loads the radar page for the coordinates (the page reads its location from its URL). */
     public static void setLocation(WebView webView, double latitude, double longitude) {
-        run(webView, "setLocation(" + latitude + ", " + longitude + ")");
+        if (webView != null) {
+            webView.loadUrl(getRadarUrl(webView.getContext(), latitude, longitude));
+        }
+    }
+
+    /** The radar page for the coordinates and the user's units; the application id is left off only for the free default page. */
+    public static String getRadarUrl(Context context, double latitude, double longitude) {
+        String base = Purchases.getInstance().getRadarUrl();
+        String url = String.format("%s?lat=%s&lng=%s%s", base, latitude, longitude, getUnitsQuery(context, DateFormatPresets.DEFAULT));
+        if (TextUtils.equals(base, "http://radar.forecast-app.example/en/radar-mobile") && !Purchases.getInstance().isPro()) {
+            return url;
+        }
+        return url + "&application_id=" + Purchases.getInstance().getApplicationId();
     }
 
     /** Gives the loaded page the user's date pattern, or the preset when the system format is chosen. */

@@ -162,6 +162,7 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
 
     @Override
     public void showWeather(WeatherEntity weatherEntity, String currentIcon) {
+        timeZoneId = weatherEntity.getTimezone();
         // The adapter gets the shared hours list, so hours delivered earlier by showHours appear
         // once it is set.
         adapter = new HourlyAdapter(context, hours, weatherEntity);

@@ -477,9 +477,9 @@ public class MainActivity extends BaseActivity implements MainView {
         errorView.setVisibility(View.GONE);
 
         if (AppConfig.pagerEnabled && !DateFormatter.isEmpty(presenter.getAddresses())) {
-            // The adapter is rebuilt only when the address count changed. Otherwise the current
-            // one is kept and only its tabs are refreshed.
-            if (pagerAdapter == null || presenter.getAddresses().size() != pagerAdapter.getCount()) {
+            // The adapter is built once, then only its tabs are refreshed: a new FragmentPagerAdapter
+            // would reattach the old tab fragments by tag and load its own, unshown ones.
+            if (pagerAdapter == null) {
                 pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), context(), addressId);
                 viewPagerForecastTabs.setAdapter(pagerAdapter);
                 viewPagerForecastTabs.setOffscreenPageLimit(3);

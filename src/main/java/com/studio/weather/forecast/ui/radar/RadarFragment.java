@@ -2,7 +2,6 @@ package com.studio.weather.forecast.ui.radar;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ptstudio.weather.forecast.pro.R;
-import com.studio.weather.forecast.purchase.Purchases;
 import com.studio.weather.forecast.ui.base.BaseFragment;
-import com.studio.weather.forecast.utils.DateFormatPresets;
 import com.studio.weather.forecast.web.WebViewHelper;
 import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.models.Address;
@@ -50,20 +47,9 @@ public class RadarFragment extends BaseFragment {
             address = repository.getAddresses().get(0);
         }
         if (address != null) {
-            webView.loadUrl(getRadarUrl(address.getLatitude(), address.getLongitude()));
+            webView.loadUrl(WebViewHelper.getRadarUrl(getContext(), address.getLatitude(), address.getLongitude()));
         }
         return root;
-    }
-
-    // Same rule as RadarView: the application id is left off only for the free default page.
-    private String getRadarUrl(double latitude, double longitude) {
-        String base = Purchases.getInstance().getRadarUrl();
-        String url = String.format("%s?lat=%s&lng=%s%s", base, latitude, longitude,
-                WebViewHelper.getUnitsQuery(getContext(), DateFormatPresets.DEFAULT));
-        if (TextUtils.equals(base, "http://radar.forecast-app.example/en/radar-mobile") && !Purchases.getInstance().isPro()) {
-            return url;
-        }
-        return url + "&application_id=" + Purchases.getInstance().getApplicationId();
     }
 
     @Override

@@ -133,7 +133,7 @@ public class NowSubView extends BaseSubView {
                     unit = " " + context.getString(R.string.unit_met_per_s);
                     windSpeed = (int) (ImageLoader.toMetersPerSecond(currently.getWindSpeed()));
                 }
-                tvWindSpeed.setText(String.format("%s: %s", unitWind, windSpeed + " " + unit));
+                tvWindSpeed.setText(String.format("%s: %s", unitWind, windSpeed + unit));
             } catch (Exception e) {
                 AppLog.logException(e);
             }

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Turns switch changes into stored settings plus their side effects, and relays settings events
  * back to the view.
  */
-class NavMenuPresenter extends BasePresenter<NavMenuView> {
+public class NavMenuPresenter extends BasePresenter<NavMenuView> {
   NavMenuPresenter(Context context) {
     super(context);
   }

@@ -126,11 +126,8 @@ public class GraphPageFragment extends BaseFragment {
                 }
                 return " " + context.getString(R.string.unit_mph);
             default:
-                String pressureUnit = UnitSettings.getPressureUnit(context);
-                if (pressureUnit.equals(PressureUnit.mmHg.toString()) || pressureUnit.equals(PressureUnit.inHg.toString())) {
-                    return " " + pressureUnit;
-                }
-                return " " + context.getString(R.string.unit_hPa);
+                // The stored value is the unit's label (mBar, hPa, inHg, mmHg).
+                return " " + UnitSettings.getPressureUnit(context);
         }
     }
 }
