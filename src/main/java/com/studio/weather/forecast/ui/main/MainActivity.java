@@ -729,6 +729,14 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A notification tap reaches the running activity here with the ADDRESS_ID to show.
+        setIntent(intent);
+        presenter.loadAddressFromIntent(intent);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 116 with RESULT_OK refreshes location, and only in high-accuracy mode.
