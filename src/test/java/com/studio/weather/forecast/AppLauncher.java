@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as a user meets it: the weather service replacement on this machine, then
  * MainActivity through its splash under Robolectric (the Android host here). Prints the visible
- * texts and writes target/screenshot.png. Not a test: run it with the README's start command.
+ * texts and writes target/screenshot.png. Not a test: run it with the README's start command
+ * (-Dplace=NAME saves that place first).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,8 @@ public class AppLauncher {
         WeatherServiceStub server = WeatherServiceStub.start(0);
         try {
             WeatherSdk.getInstance().getConfig().setBaseUrl("http://127.0.0.1:" + server.getPort());
+            // -Dplace=Paris saves a place first, found and fetched as the search screen does.
+            if (System.getProperty("place") != null) AppTest.addPlace(System.getProperty("place"));
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             for (int i = 0; i < 400; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
