@@ -93,8 +93,7 @@ public final class WeatherServiceStub {
             switch (exchange.getRequestURI().getPath()) {
                 case "/forecast":
                     long time = q.containsKey("time") ? Long.parseLong(q.get("time")) : System.currentTimeMillis() / 1000;
-                    String self = "http://" + exchange.getRequestHeaders().getFirst("Host");
-                    body = json(forecast(num(q, "lat"), num(q, "lon"), time, self));
+                    body = json(forecast(num(q, "lat"), num(q, "lon"), time));
                     break;
                 case "/places/search":
                     body = json(search(q.getOrDefault("q", "")));
@@ -166,7 +165,6 @@ public final class WeatherServiceStub {
         m.put("country", p.country);
         m.put("latitude", p.lat);
         m.put("longitude", p.lon);
-        m.put("timezone", p.timezone);
         return m;
     }
 
@@ -193,34 +191,17 @@ public final class WeatherServiceStub {
 
     // ---------------------------------------------------------------- forecast
 
-    private Map<String, Object> forecast(double lat, double lon, long time, String self) {
+    private Map<String, Object> forecast(double lat, double lon, long time) {
         ZoneId zone = ZoneId.of(locate(lat, lon).timezone);
-        List<Map<String, Object>> hours = new ArrayList<>(), days = new ArrayList<>(), alerts = new ArrayList<>();
+        List<Map<String, Object>> hours = new ArrayList<>(), days = new ArrayList<>();
         for (int i = 0; i < 49; i++) hours.add(conditions(lat, lon, time - time % 3600 + i * 3600L));
         LocalDate firstDay = Instant.ofEpochSecond(time).atZone(zone).toLocalDate();
         for (int d = 0; d < 8; d++) days.add(day(lat, lon, firstDay.plusDays(d), zone));
-        for (Map<String, Object> h : hours) {
-            double mm = (Double) h.get("precipIntensity"), wind = (Double) h.get("windSpeed");
-            if (alerts.isEmpty() && (mm >= 2.5 || wind >= 21)) {
-                String what = mm >= 2.5 ? "Heavy " + h.get("precipType") : "Strong wind";
-                Map<String, Object> a = new LinkedHashMap<>();
-                a.put("title", mm >= 2.5 ? "Heavy " + h.get("precipType") + " warning" : "Wind advisory");
-                a.put("description", String.format(Locale.ROOT, "%s expected from %s (%.1f mm/h, wind %.0f mph).",
-                        what, Instant.ofEpochSecond((Long) h.get("time")).atZone(zone).toLocalDateTime(), mm, wind));
-                a.put("uri", String.format(Locale.ROOT, "%s/forecast?lat=%s&lon=%s", self, lat, lon));
-                a.put("time", h.get("time"));
-                a.put("expires", (Long) h.get("time") + 6 * 3600);
-                alerts.add(a);
-            }
-        }
         Map<String, Object> root = new LinkedHashMap<>();
-        root.put("latitude", lat);
-        root.put("longitude", lon);
         root.put("timezone", zone.getId());
         root.put("currently", conditions(lat, lon, time));
         root.put("hourly", single("data", hours));
         root.put("daily", single("data", days));
-        root.put("alerts", alerts);
         return root;
     }
 
@@ -273,8 +254,6 @@ public final class WeatherServiceStub {
         double humidity = clamp(0.45 + 0.4 * cloud - 0.15 * Math.max(0, Math.sin(Math.toRadians(elevation))), 0.15, 1);
         double wind = 2 + 7 * (1 + n2) + Math.abs(lat) / 12;
         double tempF = tempC * 9 / 5 + 32;
-        double a = 17.27 * tempC / (237.7 + tempC) + Math.log(humidity);
-        double dewC = 237.7 * a / (17.27 - a);
         double apparent = tempF <= 50 && wind > 3
                 ? 35.74 + 0.6215 * tempF - 35.75 * Math.pow(wind, 0.16) + 0.4275 * tempF * Math.pow(wind, 0.16)
                 : tempF >= 80 ? tempF + (humidity - 0.4) * 20 : tempF;
@@ -302,8 +281,6 @@ public final class WeatherServiceStub {
         m.put("precipIntensity", mm);
         m.put("precipProbability", prob);
         m.put("precipType", precipType);
-        m.put("visibility", icon.equals("fog") ? 0.6 : 10 * (1 - 0.6 * prob));
-        m.put("dewPoint", dewC * 9 / 5 + 32);
         return m;
     }
 

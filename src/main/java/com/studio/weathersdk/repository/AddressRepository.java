@@ -43,6 +43,12 @@ public class AddressRepository {
         return null;
     }
 
+    /** The current address, else the first one added; null when none is saved. */
+    public synchronized Address getFirstAddress() {
+        List<Address> list = getAddresses();
+        return list.isEmpty() ? null : list.get(0);
+    }
+
     public synchronized Address getCurrentAddress() {
         for (Address address : getAddresses()) {
             if (address.isCurrentAddress()) return address;

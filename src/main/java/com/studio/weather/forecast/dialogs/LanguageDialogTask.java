@@ -33,7 +33,7 @@ public class LanguageDialogTask {
             }
         }
         new MaterialDialog.Builder(context)
-                .title(R.string.language_dialog_title)
+                .title(R.string.lbl_language)
                 .items((CharSequence[]) names)
                 .itemsCallbackSingleChoice(selected, (dialog, view, which, text) -> {
                     onLanguageChosen(which);

@@ -8,9 +8,7 @@ import com.studio.weather.forecast.receivers.ClockReceiver;
 
 import java.util.Calendar;
 
-/**
- * Posts the daily notification once a day at 7:00 (ClockReceiver calls DailyNotification).
- */
+/** Posts the daily notification once a day at 7:00 (ClockReceiver calls DailyNotification). */
 public class AlarmScheduler {
     private static Context appContext;
 
@@ -25,9 +23,7 @@ public class AlarmScheduler {
         }
     }
 
-    /**
-     * Repeats the ClockReceiver action every day from the next time the clock shows hour:00.
-     */
+    /** Repeats the ClockReceiver action every day from the next time the clock shows hour:00. */
     static void setDaily(Context context, int hour, String action) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);

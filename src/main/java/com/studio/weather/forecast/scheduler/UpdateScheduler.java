@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.studio.weather.forecast.receivers.ClockReceiver;
 
-/**
- * Refetches the saved places' weather every day at 6:00, an hour before the daily notification.
- */
+/** Refetches the saved places' weather every day at 6:00, an hour before the daily notification. */
 public class UpdateScheduler {
     private static Context appContext;
 

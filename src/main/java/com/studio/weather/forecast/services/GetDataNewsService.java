@@ -8,12 +8,9 @@ import android.support.v4.app.JobIntentService;
 import com.studio.weather.forecast.data.prefs.UnitSettings;
 import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.models.Address;
-import com.studio.weathersdk.network.listener.WeatherLoadListener;
 import com.studio.weathersdk.network.request.WeatherRequest;
 
-/**
- * Refetches the weather of the weather-news place while weather news is on.
- */
+/** Refetches the weather of the weather-news place while weather news is on. */
 public class GetDataNewsService extends JobIntentService {
     private static final int JOB_ID = 1103;
 
@@ -33,14 +30,6 @@ public class GetDataNewsService extends JobIntentService {
             return;
         }
         // The request stores the result and posts the weather events itself.
-        new WeatherRequest(context, new WeatherLoadListener() {
-            @Override
-            public void onWeatherLoaded(String requestTag, long addressId) {
-            }
-
-            @Override
-            public void onWeatherFailed(String requestTag, long addressId) {
-            }
-        }).fetchWeather(address.getLatitude(), address.getLongitude(), address.getId(), 0);
+        new WeatherRequest(context, null).fetchWeather(address.getLatitude(), address.getLongitude(), address.getId(), 0);
     }
 }

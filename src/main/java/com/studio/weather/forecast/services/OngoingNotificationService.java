@@ -13,14 +13,8 @@ import com.studio.weathersdk.models.Address;
 import com.studio.weathersdk.models.weather.WeatherEntity;
 import com.studio.weathersdk.network.listener.WeatherLoadListener;
 import com.studio.weathersdk.network.request.WeatherRequest;
-import com.studio.weathersdk.repository.AddressRepository;
-import com.utils.DateFormatter;
 
-import java.util.List;
-
-/**
- * Posts the ongoing notification with the stored weather, then again with freshly fetched weather.
- */
+/** Posts the ongoing notification with the stored weather, then again with freshly fetched weather. */
 public class OngoingNotificationService extends JobIntentService {
     private static final int JOB_ID = 1101;
 
@@ -28,32 +22,15 @@ public class OngoingNotificationService extends JobIntentService {
         enqueueWork(context, OngoingNotificationService.class, JOB_ID, intent);
     }
 
-    /**
-     * Stops the scheduled refreshes; work still running posts nothing once the setting is off.
-     */
+    /** Stops the scheduled refreshes; work still running posts nothing once the setting is off. */
     public static void stop(Context context) {
         ServiceScheduler.cancel(context);
-    }
-
-    /**
-     * The current-location address, or else the first saved one; null when none is saved.
-     */
-    public static Address loadChosenAddress() {
-        AddressRepository repository = WeatherSdk.getInstance().getAddressRepository();
-        Address address = repository.getCurrentAddress();
-        if (address == null) {
-            List<Address> addresses = repository.getAddresses();
-            if (!DateFormatter.isEmpty(addresses)) {
-                address = addresses.get(0);
-            }
-        }
-        return address;
     }
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
         Context context = getApplicationContext();
-        Address address = loadChosenAddress();
+        Address address = WeatherSdk.getInstance().getAddressRepository().getFirstAddress();
         if (address == null) {
             return;
         }

@@ -14,9 +14,7 @@ import com.utils.DateFormatter;
 
 import java.util.List;
 
-/**
- * Refetches the weather of every saved address, then asks the widgets to update.
- */
+/** Refetches the weather of every saved address, then asks the widgets to update. */
 public class UpdateFrequencyService extends JobIntentService {
     private static final int JOB_ID = 1102;
 

@@ -55,6 +55,11 @@ public class ImageLoader {
         return Math.round((fahrenheit - 32) * 5 / 9);
     }
 
+    /** °F to whole degrees of the unit chosen in the settings. */
+    public static long toTemperatureUnit(Context context, double fahrenheit) {
+        return UnitSettings.isFahrenheit(context) ? Math.round(fahrenheit) : toCelsius(fahrenheit);
+    }
+
     public static double toKmh(double mph) {
         return mph * 1.609344;
     }
@@ -120,22 +125,21 @@ public class ImageLoader {
         return withUnit ? text + " " + context.getString(label) : text;
     }
 
-    /** Pressure in the unit chosen in the settings (mBar and hPa are the same quantity). */
-    public static String formatPressure(Context context, double hPa, DecimalFormat format, boolean withUnit) {
+    /** hPa in the pressure unit chosen in the settings (mBar and hPa are the same quantity). */
+    public static double toPressureUnit(Context context, double hPa) {
         String unit = UnitSettings.getPressureUnit(context);
-        double value = hPa;
-        int label = R.string.unit_hPa;
-        if (unit.equals(PressureUnit.mBar.toString())) {
-            label = R.string.unit_mBar;
-        } else if (unit.equals(PressureUnit.mmHg.toString())) {
-            value = toMmHg(hPa);
-            label = R.string.unit_mmHg;
+        if (unit.equals(PressureUnit.mmHg.toString())) {
+            return toMmHg(hPa);
         } else if (unit.equals(PressureUnit.inHg.toString())) {
-            value = toInHg(hPa);
-            label = R.string.unit_inHg;
+            return toInHg(hPa);
         }
-        String text = format.format(value);
-        return withUnit ? text + " " + context.getString(label) : text;
+        return hPa;
+    }
+
+    /** Pressure in the unit chosen in the settings; the stored unit (mBar, hPa, inHg, mmHg) is its label. */
+    public static String formatPressure(Context context, double hPa, DecimalFormat format, boolean withUnit) {
+        String text = format.format(toPressureUnit(context, hPa));
+        return withUnit ? text + " " + UnitSettings.getPressureUnit(context) : text;
     }
 
     /** Precipitation in inches (the caller adds the unit), e.g. 3.3 mm -> "0.13". */

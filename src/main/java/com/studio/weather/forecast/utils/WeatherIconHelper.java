@@ -5,7 +5,6 @@ import android.content.Context;
 import com.ptstudio.weather.forecast.pro.R;
 import com.studio.weathersdk.models.weather.DataDay;
 import com.studio.weathersdk.models.weather.WeatherEntity;
-import com.utils.DateFormatter;
 
 import java.util.TimeZone;
 
@@ -19,9 +18,6 @@ public class WeatherIconHelper {
 
     /** Groups the icon ids; day and night variants of one sky share a group. */
     private static String group(String icon) {
-        if (icon == null) {
-            return "cloudy";
-        }
         switch (icon) {
             case "clear-day":
             case "clear-night":
@@ -42,10 +38,10 @@ public class WeatherIconHelper {
 
     /** An icon id's own "-day"/"-night" ending (e.g. an hour's icon) wins over the caller's day flag. */
     private static boolean isDay(String icon, boolean isDaytime) {
-        if (icon != null && icon.endsWith("-night")) {
+        if (icon.endsWith("-night")) {
             return false;
         }
-        return isDaytime || icon != null && icon.endsWith("-day");
+        return isDaytime || icon.endsWith("-day");
     }
 
     public static int getIconResId(String icon, boolean isDaytime) {
@@ -112,8 +108,7 @@ public class WeatherIconHelper {
 
     /** Day when the current conditions' time lies between today's sunrise and sunset; day if unknown. */
     public static boolean isDaytime(WeatherEntity weatherEntity) {
-        if (weatherEntity == null || weatherEntity.getCurrently() == null || weatherEntity.getDaily() == null
-                || DateFormatter.isEmpty(weatherEntity.getDaily().getData())) {
+        if (weatherEntity == null || weatherEntity.getDaily().getData().isEmpty()) {
             return true;
         }
         DataDay today = weatherEntity.getDaily().getData().get(0);
@@ -127,19 +122,16 @@ public class WeatherIconHelper {
      */
     public static long getCurrentTime(WeatherEntity weatherEntity) {
         long now = System.currentTimeMillis();
-        if (weatherEntity == null || weatherEntity.getTimezone() == null) {
+        if (weatherEntity == null) {
             return now;
         }
         TimeZone place = TimeZone.getTimeZone(weatherEntity.getTimezone());
         return now + place.getOffset(now) - TimeZone.getDefault().getOffset(now);
     }
 
-    /** The service's summary; with capitalize the first letter is upper case. Empty for none. */
+    /** The service's summary; with capitalize the first letter is upper case. */
     public static String getSummaryText(String summary, Context context, boolean capitalize) {
-        if (summary == null || summary.isEmpty()) {
-            return "";
-        }
-        if (!capitalize) {
+        if (!capitalize || summary.isEmpty()) {
             return summary;
         }
         return summary.substring(0, 1).toUpperCase(LocaleUtils.getLocale(context.getResources())) + summary.substring(1);
@@ -160,7 +152,7 @@ public class WeatherIconHelper {
         } else if ("rain".equals(precipType)) {
             return context.getString(R.string.precip_type_rain);
         }
-        return context.getString(R.string.precip_type_none);
+        return context.getString(R.string.lbl_precipitation);
     }
 
     /** E.g. "7 (High)", using the WHO bands. */

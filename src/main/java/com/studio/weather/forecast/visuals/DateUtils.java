@@ -1,7 +1,6 @@
 package com.studio.weather.forecast.visuals;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.studio.weather.forecast.data.prefs.UnitSettings;
 import com.utils.DateFormatter;
@@ -30,7 +29,7 @@ public class DateUtils {
         TimeZone zone = TimeZone.getTimeZone(timeZoneId);
         Date date = new Date(timeMillis);
         String pattern = UnitSettings.getDateFormat(context);
-        DateFormat format = TextUtils.isEmpty(pattern) || UnitSettings.SYSTEM_DATE_FORMAT.equals(pattern)
+        DateFormat format = UnitSettings.SYSTEM_DATE_FORMAT.equals(pattern)
                 ? android.text.format.DateFormat.getMediumDateFormat(context)
                 : new SimpleDateFormat(pattern, Locale.getDefault());
         format.setTimeZone(zone);

@@ -2,7 +2,6 @@ package com.studio.weather.forecast.web;
 
 import android.content.Context;
 import android.os.Build;
-import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.studio.weather.forecast.data.prefs.UnitSettings;
@@ -23,14 +22,11 @@ public class WebViewHelper {
         }
     }
 
-    /** The radar page for the coordinates and the user's units; the application id is left off only for the free default page. */
+    /** The radar page for the coordinates and the user's units; pro users' URLs carry the application id. */
     public static String getRadarUrl(Context context, double latitude, double longitude) {
-        String base = Purchases.getInstance().getRadarUrl();
-        String url = String.format("%s?lat=%s&lng=%s%s", base, latitude, longitude, getUnitsQuery(context, DateFormatPresets.DEFAULT));
-        if (TextUtils.equals(base, "http://radar.forecast-app.example/en/radar-mobile") && !Purchases.getInstance().isPro()) {
-            return url;
-        }
-        return url + "&application_id=" + Purchases.getInstance().getApplicationId();
+        String url = String.format("%s?lat=%s&lng=%s%s", Purchases.getInstance().getRadarUrl(), latitude, longitude,
+                getUnitsQuery(context, DateFormatPresets.DEFAULT));
+        return Purchases.getInstance().isPro() ? url + "&application_id=" + Purchases.getInstance().getApplicationId() : url;
     }
 
     /** Gives the loaded page the user's date pattern, or the preset when the system format is chosen. */
@@ -58,7 +54,7 @@ public class WebViewHelper {
 
     private static String datePattern(Context context, String preset) {
         String pattern = UnitSettings.getDateFormat(context);
-        return TextUtils.isEmpty(pattern) || UnitSettings.SYSTEM_DATE_FORMAT.equals(pattern) ? preset : pattern;
+        return UnitSettings.SYSTEM_DATE_FORMAT.equals(pattern) ? preset : pattern;
     }
 
     private static String encode(String value) {

@@ -7,16 +7,13 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A forecast as received from the weather service (the JSON text is what the repository stores).
- */
+/** A forecast as received from the weather service (the JSON text is what the repository stores). */
 public class WeatherEntity {
     private final long id;
     private final String timezone;
     private final Currently currently;
     private final Hourly hourly;
     private final Daily daily;
-    private final List<Alert> alerts = new ArrayList<>();
 
     /** @param id the stored entity's id (0 when not stored) */
     public WeatherEntity(long id, String json) throws JSONException {
@@ -32,11 +29,6 @@ public class WeatherEntity {
         JSONArray dayArray = root.getJSONObject("daily").getJSONArray("data");
         for (int i = 0; i < dayArray.length(); i++) days.add(new DataDay(dayArray.getJSONObject(i)));
         daily = new Daily(days);
-        JSONArray alertArray = root.optJSONArray("alerts");
-        for (int i = 0; alertArray != null && i < alertArray.length(); i++) {
-            JSONObject a = alertArray.getJSONObject(i);
-            alerts.add(new Alert(a.optString("title"), a.optString("description"), a.optString("uri"), id));
-        }
     }
 
     public long getId() {
@@ -58,9 +50,5 @@ public class WeatherEntity {
 
     public Daily getDaily() {
         return daily;
-    }
-
-    public List<Alert> getAlerts() {
-        return alerts;
     }
 }

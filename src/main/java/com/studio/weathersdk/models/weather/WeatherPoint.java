@@ -2,9 +2,7 @@ package com.studio.weathersdk.models.weather;
 
 import org.json.JSONObject;
 
-/**
- * Fields shared by the current, hourly and daily data points of a forecast.
- */
+/** Fields shared by the current, hourly and daily data points of a forecast. */
 public abstract class WeatherPoint {
     private final long time;
     private final String summary;
@@ -20,8 +18,6 @@ public abstract class WeatherPoint {
     private final double precipIntensity;
     private final double precipProbability;
     private final String precipType;
-    private final double visibility;
-    private final double dewPoint;
 
     WeatherPoint(JSONObject json) {
         time = json.optLong("time");
@@ -37,9 +33,7 @@ public abstract class WeatherPoint {
         uvIndex = json.optDouble("uvIndex", 0);
         precipIntensity = json.optDouble("precipIntensity", 0);
         precipProbability = json.optDouble("precipProbability", 0);
-        precipType = json.isNull("precipType") ? null : json.optString("precipType", null);
-        visibility = json.optDouble("visibility", 0);
-        dewPoint = json.optDouble("dewPoint", 0);
+        precipType = json.isNull("precipType") ? null : json.optString("precipType");
     }
 
     /** Epoch seconds. */
@@ -106,15 +100,5 @@ public abstract class WeatherPoint {
     /** "rain", "snow", "sleet" or null. */
     public String getPrecipType() {
         return precipType;
-    }
-
-    /** Miles. */
-    public double getVisibility() {
-        return visibility;
-    }
-
-    /** Fahrenheit. */
-    public double getDewPoint() {
-        return dewPoint;
     }
 }

@@ -10,9 +10,7 @@ import com.studio.weather.forecast.scheduler.ServiceScheduler;
 
 public class WidgetUpdater {
 
-    /**
-     * Sends the update broadcast to each of this package's widget providers that has widgets placed.
-     */
+    /** Sends the update broadcast to each of this package's widget providers that has widgets placed. */
     public static void updateWidgets(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // Null on devices without app widget support.

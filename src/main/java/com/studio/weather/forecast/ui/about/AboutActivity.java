@@ -17,7 +17,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.screens_about);
+        getSupportActionBar().setTitle(R.string.lbl_about);
 
         String version = "";
         try {

@@ -53,7 +53,7 @@ public class CircularSeekBar extends View {
         float cy = getHeight() - dot;
         oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
         canvas.drawArc(oval, 180, 180, false, backgroundPaint);
-        float fraction = max <= 0 ? 0 : Math.max(0, Math.min(1, progress / (float) max));
+        float fraction = Math.max(0, Math.min(1, progress / (float) max));
         canvas.drawArc(oval, 180, 180 * fraction, false, progressPaint);
         double angle = Math.toRadians(180 + 180 * fraction);
         canvas.drawCircle(cx + (float) (radius * Math.cos(angle)), cy + (float) (radius * Math.sin(angle)), dot, dotPaint);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,8 +23,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.List;
-
 /**
  * Right drawer: the selected place's name and the saved places; a tap selects a place, the delete
  * button removes it, the add row opens the search.
@@ -43,8 +40,7 @@ public class NavMenuFragment extends BaseFragment {
         llAddresses = view.findViewById(R.id.ll_nav_addresses);
         view.findViewById(R.id.tv_nav_add_location).setOnClickListener(
                 v -> startActivity(new Intent(getContext(), SearchActivity.class)));
-        List<Address> addresses = repository().getAddresses();
-        selectedId = addresses.isEmpty() ? 0 : addresses.get(0).getId();
+        selectedId = firstAddressId();
         refresh();
         EventBus.getDefault().register(this);
         return view;
@@ -52,6 +48,11 @@ public class NavMenuFragment extends BaseFragment {
 
     private AddressRepository repository() {
         return WeatherSdk.getInstance().getAddressRepository();
+    }
+
+    private long firstAddressId() {
+        Address first = repository().getFirstAddress();
+        return first == null ? 0 : first.getId();
     }
 
     private void refresh() {
@@ -64,9 +65,7 @@ public class NavMenuFragment extends BaseFragment {
             View row = inflater.inflate(R.layout.item_nav_address, llAddresses, false);
             ((TextView) row.findViewById(R.id.tv_nav_item_name)).setText(address.getAddressName());
             row.setOnClickListener(v -> selectAddress(id));
-            ImageView ivDelete = row.findViewById(R.id.iv_nav_item_delete);
-            ivDelete.setImageResource(R.drawable.ic_delete);
-            ivDelete.setOnClickListener(v -> repository().deleteAddress(id));
+            row.findViewById(R.id.iv_nav_item_delete).setOnClickListener(v -> repository().deleteAddress(id));
             llAddresses.addView(row);
         }
     }
@@ -84,8 +83,7 @@ public class NavMenuFragment extends BaseFragment {
             selectedId = event.addressId;
         } else if (event.type == WeatherEventType.ADDRESS_LIST_CHANGED) {
             // MainActivity moves to the first place after a list change; follow it.
-            List<Address> addresses = repository().getAddresses();
-            selectedId = addresses.isEmpty() ? 0 : addresses.get(0).getId();
+            selectedId = firstAddressId();
         } else if (event.type != WeatherEventType.CURRENT_LOCATION_DATA_CHANGED) {
             return;
         }

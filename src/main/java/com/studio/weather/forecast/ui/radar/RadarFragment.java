@@ -43,8 +43,8 @@ public class RadarFragment extends BaseFragment {
         AddressRepository repository = WeatherSdk.getInstance().getAddressRepository();
         Address address = repository.getAddress(getArguments().getLong("ADDRESS_ID"));
         // Id 0 (MainActivity before any selection) means the first saved place, as MainPresenter does.
-        if (address == null && !repository.getAddresses().isEmpty()) {
-            address = repository.getAddresses().get(0);
+        if (address == null) {
+            address = repository.getFirstAddress();
         }
         if (address != null) {
             webView.loadUrl(WebViewHelper.getRadarUrl(getContext(), address.getLatitude(), address.getLongitude()));

@@ -13,7 +13,6 @@ import com.studio.weather.forecast.ui.base.BaseActivity;
 import com.studio.weather.forecast.utils.ImageLoader;
 import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.models.Address;
-import com.studio.weathersdk.network.listener.WeatherLoadListener;
 import com.studio.weathersdk.network.request.PlaceSearchRequest;
 import com.studio.weathersdk.network.request.WeatherRequest;
 import com.utils.DateFormatter;
@@ -97,15 +96,7 @@ public class SearchActivity extends BaseActivity {
     private void onPlaceChosen(Address address) {
         long id = WeatherSdk.getInstance().getAddressRepository().addAddress(address);
         // The request outlives this screen; the home tab refreshes on WEATHER_DATA_CHANGED.
-        new WeatherRequest(getApplicationContext(), new WeatherLoadListener() {
-            @Override
-            public void onWeatherLoaded(String requestTag, long addressId) {
-            }
-
-            @Override
-            public void onWeatherFailed(String requestTag, long addressId) {
-            }
-        }).fetchWeather(address.getLatitude(), address.getLongitude(), id, 0);
+        new WeatherRequest(getApplicationContext(), null).fetchWeather(address.getLatitude(), address.getLongitude(), id, 0);
         ImageLoader.showAddress(id);
         finish();
     }

@@ -104,7 +104,7 @@ public class LeftMenuTest extends AppTest {
 
         click(R.id.rl_menu_language);
         MaterialDialog languages = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.language_dialog_title), languages.getTitleView().getText().toString());
+        assertEquals(activity.getString(R.string.lbl_language), languages.getTitleView().getText().toString());
         languages.dismiss();
 
         ImageLoader.showAddress(paris);

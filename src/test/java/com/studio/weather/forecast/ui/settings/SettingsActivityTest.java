@@ -83,7 +83,7 @@ public class SettingsActivityTest extends AppTest {
         start();
         click(R.id.rl_units_setting);
         View units = activity.getSupportFragmentManager().findFragmentById(R.id.fr_fragment_settings).getView();
-        tap(units, activity.getString(R.string.screens_temperature));
+        tap(units, activity.getString(R.string.lbl_temperature));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Fahrenheit (°F)");
         assertTrue(UnitSettings.isFahrenheit(activity));
         assertTrue(find(units, "Fahrenheit (°F)").isShown());

@@ -23,14 +23,13 @@ import java.util.List;
 /** Home block listing the days after today; "more" opens the daily tab. */
 public class DailySubview extends BaseSubView {
     private final List<DataDay> days = new ArrayList<>();
-    private final RecyclerView rvDaily;
     private final DailyItemAdapter adapter;
     private Address address;
 
     public DailySubview(Context context, HomeCallback callback, DailyItemAdapter.ItemListener itemListener) {
         super(context);
-        rvDaily = findViewById(R.id.rv_daily);
-        adapter = new DailyItemAdapter(context, days, null, itemListener);
+        RecyclerView rvDaily = findViewById(R.id.rv_daily);
+        adapter = new DailyItemAdapter(context, days, itemListener);
         rvDaily.setLayoutManager(new LinearLayoutManager(context));
         rvDaily.setNestedScrollingEnabled(false);
         rvDaily.setAdapter(adapter);
@@ -39,7 +38,7 @@ public class DailySubview extends BaseSubView {
     }
 
     public void setDataForViews(Address address) {
-        if (address == null || address.getWeatherEntity() == null || address.getWeatherEntity().getDaily() == null) {
+        if (address == null || address.getWeatherEntity() == null) {
             return;
         }
         this.address = address;

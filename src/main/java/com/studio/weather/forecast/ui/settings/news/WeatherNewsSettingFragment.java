@@ -19,9 +19,7 @@ import com.utils.PermissionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Daily weather news: the switch (needs the overlay permission) and the place it reports on.
- */
+/** Daily weather news: the switch (needs the overlay permission) and the place it reports on. */
 public class WeatherNewsSettingFragment extends BaseFragment {
 
     private SwitchCompat swNews;

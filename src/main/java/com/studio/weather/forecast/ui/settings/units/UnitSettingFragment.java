@@ -38,7 +38,7 @@ public class UnitSettingFragment extends BaseFragment {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_setting_units, container, false);
         Context context = getContext();
 
-        addRow(root, R.string.screens_temperature, ImageLoader.getTemperatureUnitEntries(context),
+        addRow(root, R.string.lbl_temperature, ImageLoader.getTemperatureUnitEntries(context),
                 array(R.array.temperature_unit_entryvalues_list_preference),
                 UnitSettings.getTemperatureUnit(context), (ctx, value) -> {
                     UnitSettings.setTemperatureUnit(ctx, value);
@@ -46,16 +46,16 @@ public class UnitSettingFragment extends BaseFragment {
                         OngoingNotification.startOngoingNotification(ctx);
                     }
                 });
-        addRow(root, R.string.screens_wind_speed, array(R.array.wind_speed_entries_list_preference),
+        addRow(root, R.string.lbl_wind_speed, array(R.array.wind_speed_entries_list_preference),
                 array(R.array.wind_speed_entryvalues_list_preference),
                 UnitSettings.getWindSpeedUnit(context), UnitSettings::setWindSpeedUnit);
-        addRow(root, R.string.screens_pressure, array(R.array.pressure_entries_list_preference),
+        addRow(root, R.string.lbl_pressure, array(R.array.pressure_entries_list_preference),
                 array(R.array.pressure_entryvalues_list_preference),
                 UnitSettings.getPressureUnit(context), UnitSettings::setPressureUnit);
-        addRow(root, R.string.screens_precipitation, array(R.array.precipitation_entries_list_preference),
+        addRow(root, R.string.lbl_precipitation, array(R.array.precipitation_entries_list_preference),
                 array(R.array.precipitation_entryvalues_list_preference),
                 UnitSettings.getPrecipitationUnit(context), UnitSettings::setPrecipitationUnit);
-        addRow(root, R.string.screens_time_format, array(R.array.time_format_entries_list_preference),
+        addRow(root, R.string.lbl_time_format, array(R.array.time_format_entries_list_preference),
                 array(R.array.time_format_entryvalues_list_preference),
                 UnitSettings.getTimeFormat(context), UnitSettings::setTimeFormat);
 
@@ -69,7 +69,7 @@ public class UnitSettingFragment extends BaseFragment {
             dateValues[i + 1] = DateFormatPresets.DATE_FORMATS[i];
             dateEntries[i + 1] = DateFormatter.format(System.currentTimeMillis(), DateFormatPresets.DATE_FORMATS[i]);
         }
-        addRow(root, R.string.screens_date_format, dateEntries, dateValues,
+        addRow(root, R.string.lbl_date_format, dateEntries, dateValues,
                 UnitSettings.getDateFormat(context), UnitSettings::setDateFormat);
         return root;
     }
@@ -83,7 +83,7 @@ public class UnitSettingFragment extends BaseFragment {
         View row = LayoutInflater.from(getContext()).inflate(R.layout.item_setting_unit, root, false);
         ((TextView) row.findViewById(R.id.tv_setting_label)).setText(labelRes);
         TextView tvValue = row.findViewById(R.id.tv_setting_value);
-        // An unknown stored value (or an empty date format) counts as the first entry.
+        // An unknown stored value counts as the first entry.
         int index = Math.max(0, Arrays.asList(values).indexOf(current));
         tvValue.setText(entries[index]);
         row.setOnClickListener(v -> new MaterialDialog.Builder(getContext())

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ptstudio.weather.forecast.pro.R;
-import com.studio.weather.forecast.data.prefs.UnitSettings;
 import com.studio.weather.forecast.utils.ImageLoader;
 import com.studio.weather.forecast.utils.WeatherIconHelper;
 import com.studio.weathersdk.models.weather.DataDay;
@@ -30,10 +29,9 @@ public class DailyItemAdapter extends RecyclerView.Adapter<DailyItemAdapter.View
     private final ItemListener listener;
     private WeatherEntity weatherEntity;
 
-    public DailyItemAdapter(Context context, List<DataDay> days, WeatherEntity weatherEntity, ItemListener listener) {
+    public DailyItemAdapter(Context context, List<DataDay> days, ItemListener listener) {
         this.context = context;
         this.days = days;
-        this.weatherEntity = weatherEntity;
         this.listener = listener;
     }
 
@@ -52,16 +50,11 @@ public class DailyItemAdapter extends RecyclerView.Adapter<DailyItemAdapter.View
         holder.tvDay.setText(DateFormatter.formatDate(day.getTime() * 1000L, weatherEntity.getTimezone(), "EEEE"));
         holder.ivIcon.setImageResource(WeatherIconHelper.getIconResId(day.getIcon(), true));
         holder.tvTemperature.setText(temperature(day.getTemperatureMax()) + " / " + temperature(day.getTemperatureMin()));
-        holder.itemView.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.openHourlyForDay(day);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> listener.openHourlyForDay(day));
     }
 
     private String temperature(double fahrenheit) {
-        long value = UnitSettings.isFahrenheit(context) ? Math.round(fahrenheit) : ImageLoader.toCelsius(fahrenheit);
-        return value + context.getString(R.string.unit_temperature);
+        return ImageLoader.toTemperatureUnit(context, fahrenheit) + context.getString(R.string.unit_temperature);
     }
 
     @Override

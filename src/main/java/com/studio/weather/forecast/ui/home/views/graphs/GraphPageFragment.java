@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.ptstudio.weather.forecast.pro.R;
 import com.studio.weather.forecast.data.prefs.UnitSettings;
-import com.studio.weather.forecast.models.PressureUnit;
 import com.studio.weather.forecast.models.SpeedUnit;
 import com.studio.weather.forecast.ui.base.BaseFragment;
 import com.studio.weather.forecast.ui.custom.chart.LineView;
@@ -45,7 +44,7 @@ public class GraphPageFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_graph_page, container, false);
         Address address = WeatherSdk.getInstance().getAddressRepository().getAddress(getArguments().getLong(ARG_ADDRESS_ID));
-        if (address != null && address.getWeatherEntity() != null && address.getWeatherEntity().getHourly() != null) {
+        if (address != null && address.getWeatherEntity() != null) {
             showGraph(root.findViewById(R.id.line_view), address.getWeatherEntity(), getArguments().getInt(ARG_TYPE));
         }
         return root;
@@ -79,9 +78,9 @@ public class GraphPageFragment extends BaseFragment {
     private static double value(Context context, DataHour hour, int type) {
         switch (type) {
             case 0:
-                return temperature(context, hour.getTemperature());
+                return ImageLoader.toTemperatureUnit(context, hour.getTemperature());
             case 1:
-                return temperature(context, hour.getApparentTemperature());
+                return ImageLoader.toTemperatureUnit(context, hour.getApparentTemperature());
             case 2:
                 return Math.round(hour.getPrecipProbability() * 100);
             case 3:
@@ -95,18 +94,8 @@ public class GraphPageFragment extends BaseFragment {
                 }
                 return hour.getWindSpeed();
             default:
-                String pressureUnit = UnitSettings.getPressureUnit(context);
-                if (pressureUnit.equals(PressureUnit.mmHg.toString())) {
-                    return ImageLoader.toMmHg(hour.getPressure());
-                } else if (pressureUnit.equals(PressureUnit.inHg.toString())) {
-                    return ImageLoader.toInHg(hour.getPressure());
-                }
-                return hour.getPressure();
+                return ImageLoader.toPressureUnit(context, hour.getPressure());
         }
-    }
-
-    private static double temperature(Context context, double fahrenheit) {
-        return UnitSettings.isFahrenheit(context) ? Math.round(fahrenheit) : ImageLoader.toCelsius(fahrenheit);
     }
 
     private static String unit(Context context, int type) {
