@@ -105,24 +105,38 @@ public class ImageLoader {
 
     /** Wind speed in the unit chosen in the settings, e.g. "12.9 km/h". */
     public static String formatWindSpeed(Context context, double mph, boolean withUnit) {
+        String text = new DecimalFormat("#0.#").format(toWindSpeedUnit(context, mph));
+        return withUnit ? text + " " + context.getString(getWindSpeedUnitLabel(context)) : text;
+    }
+
+    /** mph in the wind speed unit chosen in the settings. */
+    public static double toWindSpeedUnit(Context context, double mph) {
         String unit = UnitSettings.getWindSpeedUnit(context);
-        double value = mph;
-        int label = R.string.unit_mph;
         if (unit.equals(SpeedUnit.Kmh.toString())) {
-            value = toKmh(mph);
-            label = R.string.unit_km_per_h;
+            return toKmh(mph);
         } else if (unit.equals(SpeedUnit.Ms.toString())) {
-            value = toMetersPerSecond(mph);
-            label = R.string.unit_met_per_s;
+            return toMetersPerSecond(mph);
         } else if (unit.equals(SpeedUnit.Fts.toString())) {
-            value = mph * 1.466667;
-            label = R.string.unit_fts;
+            return mph * 1.466667;
         } else if (unit.equals(SpeedUnit.Knot.toString())) {
-            value = mph * 0.868976;
-            label = R.string.unit_knot;
+            return mph * 0.868976;
         }
-        String text = new DecimalFormat("#0.#").format(value);
-        return withUnit ? text + " " + context.getString(label) : text;
+        return mph;
+    }
+
+    /** The label of the wind speed unit chosen in the settings. */
+    public static int getWindSpeedUnitLabel(Context context) {
+        String unit = UnitSettings.getWindSpeedUnit(context);
+        if (unit.equals(SpeedUnit.Kmh.toString())) {
+            return R.string.unit_km_per_h;
+        } else if (unit.equals(SpeedUnit.Ms.toString())) {
+            return R.string.unit_met_per_s;
+        } else if (unit.equals(SpeedUnit.Fts.toString())) {
+            return R.string.unit_fts;
+        } else if (unit.equals(SpeedUnit.Knot.toString())) {
+            return R.string.unit_knot;
+        }
+        return R.string.unit_mph;
     }
 
     /** hPa in the pressure unit chosen in the settings (mBar and hPa are the same quantity). */

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.ptstudio.weather.forecast.pro.R;
 import com.studio.weather.forecast.data.prefs.UnitSettings;
-import com.studio.weather.forecast.models.SpeedUnit;
 import com.studio.weather.forecast.ui.base.BaseFragment;
 import com.studio.weather.forecast.ui.custom.chart.LineView;
 import com.studio.weather.forecast.utils.ImageLoader;
@@ -86,13 +85,7 @@ public class GraphPageFragment extends BaseFragment {
             case 3:
                 return Math.round(hour.getHumidity() * 100);
             case 4:
-                String speedUnit = UnitSettings.getWindSpeedUnit(context);
-                if (speedUnit.equals(SpeedUnit.Kmh.toString())) {
-                    return ImageLoader.toKmh(hour.getWindSpeed());
-                } else if (speedUnit.equals(SpeedUnit.Ms.toString())) {
-                    return ImageLoader.toMetersPerSecond(hour.getWindSpeed());
-                }
-                return hour.getWindSpeed();
+                return ImageLoader.toWindSpeedUnit(context, hour.getWindSpeed());
             default:
                 return ImageLoader.toPressureUnit(context, hour.getPressure());
         }
@@ -107,13 +100,7 @@ public class GraphPageFragment extends BaseFragment {
             case 3:
                 return "%";
             case 4:
-                String speedUnit = UnitSettings.getWindSpeedUnit(context);
-                if (speedUnit.equals(SpeedUnit.Kmh.toString())) {
-                    return " " + context.getString(R.string.unit_km_per_h);
-                } else if (speedUnit.equals(SpeedUnit.Ms.toString())) {
-                    return " " + context.getString(R.string.unit_met_per_s);
-                }
-                return " " + context.getString(R.string.unit_mph);
+                return " " + context.getString(ImageLoader.getWindSpeedUnitLabel(context));
             default:
                 // The stored value is the unit's label (mBar, hPa, inHg, mmHg).
                 return " " + UnitSettings.getPressureUnit(context);
