@@ -4,7 +4,9 @@
  * is computed from the request and the place table places.csv (class path, else
  * stubs/server/com/studio/weatherservice/places.csv from the working directory).
  *
- *   GET /forecast?lat=&lon=[&time=]  forecast JSON; time in epoch seconds, default now
+ *   GET /forecast?lat=&lon=[&time=]  forecast JSON; time in epoch seconds, default now; its "alerts"
+ *                                    list the next 24 hours' wind of 18 mph and more (the "wind" icon)
+ *                                    and precipitation of 2.5 mm/h and more
  *   GET /places/search?q=            JSON array of places whose name starts with / contains q
  *   GET /places/nearest?lat=&lon=    JSON place: a table place within 150 km, else one named by coordinates
  *   GET /pep/gcc                     two-letter country code of the caller's IP, plain text
@@ -202,7 +204,29 @@ public final class WeatherServiceStub {
         root.put("currently", conditions(lat, lon, time));
         root.put("hourly", single("data", hours));
         root.put("daily", single("data", days));
+        root.put("alerts", alerts(lat, lon, hours.subList(0, 24)));
         return root;
+    }
+
+    private List<Map<String, Object>> alerts(double lat, double lon, List<Map<String, Object>> hours) {
+        double wind = 0, mm = 0;
+        for (Map<String, Object> h : hours) {
+            wind = Math.max(wind, (Double) h.get("windSpeed"));
+            mm = Math.max(mm, (Double) h.get("precipIntensity"));
+        }
+        List<Map<String, Object>> alerts = new ArrayList<>();
+        if (wind >= 18) alerts.add(alert("Wind Advisory", String.format(Locale.US, "Winds up to %.0f mph in the next 24 hours.", wind), lat, lon));
+        if (mm >= 2.5) alerts.add(alert("Heavy Precipitation Warning", String.format(Locale.US, "Up to %.1f mm per hour in the next 24 hours.", mm), lat, lon));
+        return alerts;
+    }
+
+    /** An alert whose link is this service's forecast of the place. */
+    private Map<String, Object> alert(String title, String description, double lat, double lon) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("title", title);
+        m.put("description", description);
+        m.put("uri", "http://127.0.0.1:" + getPort() + "/forecast?lat=" + lat + "&lon=" + lon);
+        return m;
     }
 
     /** A day from local midnight: extremes and means of its 24 hours, the rest as at 14:00, plus sun and moon. */

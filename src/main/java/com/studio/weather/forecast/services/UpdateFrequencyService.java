@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
 
 import com.studio.weather.forecast.appwidgets.helper.WidgetUpdater;
+import com.studio.weather.forecast.notification.AlertNotification;
 import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.models.Address;
 import com.studio.weathersdk.network.listener.WeatherLoadListener;
@@ -14,7 +15,10 @@ import com.utils.DateFormatter;
 
 import java.util.List;
 
-/** Refetches the weather of every saved address, then asks the widgets to update. */
+/**
+ * Refetches the weather of every saved address, posts the severe alerts of each new forecast, then
+ * asks the widgets to update.
+ */
 public class UpdateFrequencyService extends JobIntentService {
     private static final int JOB_ID = 1102;
 
@@ -35,6 +39,8 @@ public class UpdateFrequencyService extends JobIntentService {
         WeatherLoadListener listener = new WeatherLoadListener() {
             @Override
             public void onWeatherLoaded(String requestTag, long addressId) {
+                AlertNotification.showAlertNotification(context,
+                        WeatherSdk.getInstance().getAddressRepository().getAddress(addressId));
                 done();
             }
 

@@ -14,6 +14,7 @@ public class WeatherEntity {
     private final Currently currently;
     private final Hourly hourly;
     private final Daily daily;
+    private final List<Alert> alerts = new ArrayList<>();
 
     /** @param id the stored entity's id (0 when not stored) */
     public WeatherEntity(long id, String json) throws JSONException {
@@ -29,6 +30,11 @@ public class WeatherEntity {
         JSONArray dayArray = root.getJSONObject("daily").getJSONArray("data");
         for (int i = 0; i < dayArray.length(); i++) days.add(new DataDay(dayArray.getJSONObject(i)));
         daily = new Daily(days);
+        JSONArray alertArray = root.optJSONArray("alerts");
+        for (int i = 0; alertArray != null && i < alertArray.length(); i++) {
+            JSONObject alert = alertArray.getJSONObject(i);
+            alerts.add(new Alert(alert.getString("title"), alert.getString("description"), alert.getString("uri"), id));
+        }
     }
 
     public long getId() {
@@ -50,5 +56,10 @@ public class WeatherEntity {
 
     public Daily getDaily() {
         return daily;
+    }
+
+    /** Severe weather alerts of the forecast; empty when it carries none. */
+    public List<Alert> getAlerts() {
+        return alerts;
     }
 }

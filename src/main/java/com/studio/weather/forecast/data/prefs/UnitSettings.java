@@ -149,6 +149,15 @@ public class UnitSettings {
         PreferenceStore.putLong(context, "weather_news_location_id", addressId);
     }
 
+    /** The calendar day (yyyy-MM-dd) the weather news was last shown. */
+    public static String getWeatherNewsShownDay(Context context) {
+        return PreferenceStore.getString(context, "weather_news_shown_day", "");
+    }
+
+    public static void setWeatherNewsShownDay(Context context, String day) {
+        PreferenceStore.putString(context, "weather_news_shown_day", day);
+    }
+
     /** "temperature" (status bar icon shows the temperature) or "weather" (the weather icon). */
     public static String getNotificationIconType(Context context) {
         return PreferenceStore.getString(context, "notification_icon_type", "temperature");

@@ -731,9 +731,11 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A notification tap reaches the running activity here with the ADDRESS_ID to show.
+        // A notification tap reaches the running activity here with the ADDRESS_ID to show (and an
+        // alert notification's ALERT).
         setIntent(intent);
         presenter.loadAddressFromIntent(intent);
+        presenter.handleIntent(intent);
     }
 
     @Override

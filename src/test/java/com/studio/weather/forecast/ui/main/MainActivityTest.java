@@ -45,7 +45,7 @@ public class MainActivityTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Launches MainActivity as the launcher does and runs it past the splash. */
-    static MainActivity start(Intent intent) {
+    public static MainActivity start(Intent intent) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitFor(() -> activity.findViewById(R.id.fr_splash).getVisibility() == View.GONE);
         idle(500);
@@ -70,7 +70,7 @@ public class MainActivityTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static MaterialDialog latestDialog() {
+    public static MaterialDialog latestDialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 

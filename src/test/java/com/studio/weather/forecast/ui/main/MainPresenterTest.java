@@ -2,18 +2,14 @@ package com.studio.weather.forecast.ui.main;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.text.Spanned;
-import android.text.style.URLSpan;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.studio.weather.forecast.AppTest;
 import com.studio.weather.forecast.data.prefs.UnitSettings;
 import com.studio.weathersdk.WeatherSdk;
-import com.studio.weathersdk.models.weather.Alert;
 import com.utils.PreferenceStore;
 
 import org.junit.Test;
@@ -27,24 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainPresenterTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    // Job 16: an ALERT extra shows place, description and link; OK goes on to count the pro prompt.
-    @Test
-    public void alertExtraShowsDialogThenCountsProPrompt() throws Exception {
-        long id = addPlace("Paris");
-        long entityId = WeatherSdk.getInstance().getAddressRepository().getAddress(id).getWeatherEntity().getId();
-        Alert alert = new Alert("Storm warning", "High winds tonight", "https://alerts.example.com/paris", entityId);
-        start(new Intent(app, MainActivity.class).putExtra("ALERT", alert));
-        MaterialDialog dialog = latestDialog();
-        assertEquals("Storm warning", dialog.getTitleView().getText().toString());
-        CharSequence content = dialog.getContentView().getText();
-        assertEquals("Severe alerts for Paris:\nHigh winds tonight\nhttps://alerts.example.com/paris", content.toString());
-        URLSpan[] links = ((Spanned) content).getSpans(0, content.length(), URLSpan.class);
-        assertEquals("https://alerts.example.com/paris", links[0].getURL());
-        assertEquals(0, UnitSettings.getProPromptCount(app));
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(1, UnitSettings.getProPromptCount(app));
-    }
 
     // Every start counts the pro prompt; the 5th shows it, and "No, thanks" stops it for good.
     @Test
