@@ -49,6 +49,12 @@ public class AddressRepository {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    /** The address of the id, else (id 0 or gone) the first one; null when none is saved. */
+    public synchronized Address getAddressOrFirst(long id) {
+        Address address = getAddress(id);
+        return address != null ? address : getFirstAddress();
+    }
+
     public synchronized Address getCurrentAddress() {
         for (Address address : getAddresses()) {
             if (address.isCurrentAddress()) return address;

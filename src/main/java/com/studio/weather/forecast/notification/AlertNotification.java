@@ -35,10 +35,7 @@ public class AlertNotification {
         Alert alert = weatherEntity.getAlerts().get(0);
         int id = ALERT_NOTIFICATION_ID + address.getId().intValue();
 
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("ALERT", alert);
-        intent.putExtra("ADDRESS_ID", address.getId());
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = MainActivity.newIntent(context, address.getId()).putExtra("ALERT", alert);
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -50,11 +50,7 @@ public class DailyNotification {
             return;
         }
 
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("ADDRESS_ID", address.getId());
-        // CLEAR_TOP with SINGLE_TOP reuses a MainActivity already on top, which then gets
-        // ADDRESS_ID through onNewIntent instead of a new instance.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = MainActivity.newIntent(context, address.getId());
         // id doubles as the request code, and FLAG_UPDATE_CURRENT refreshes the extras of an
         // existing intent with that code, so each id opens its own address.
         PendingIntent pendingIntent = PendingIntent.getActivity(

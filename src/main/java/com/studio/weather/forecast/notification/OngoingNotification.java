@@ -64,9 +64,7 @@ public class OngoingNotification {
         remoteViews.setTextViewText(R.id.tv_notification_address_name, addressName);
         remoteViews.setTextViewText(R.id.tv_temperature_unit, context.getString(UnitSettings.isFahrenheit(context) ? R.string.temp_f : R.string.temp_c));
 
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("ADDRESS_ID", address.getId());
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = MainActivity.newIntent(context, address.getId());
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context, PendingIntent.FLAG_UPDATE_CURRENT, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setAutoCancel(true).setContentIntent(pendingIntent).setContent(remoteViews).setOngoing(true);

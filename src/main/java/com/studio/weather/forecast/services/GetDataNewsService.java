@@ -49,10 +49,7 @@ public class GetDataNewsService extends JobIntentService {
             return;
         }
         AddressRepository repository = WeatherSdk.getInstance().getAddressRepository();
-        Address address = repository.getAddress(UnitSettings.getWeatherNewsLocationId(context));
-        if (address == null) {
-            address = repository.getFirstAddress();
-        }
+        Address address = repository.getAddressOrFirst(UnitSettings.getWeatherNewsLocationId(context));
         if (address == null) {
             return;
         }
@@ -79,23 +76,19 @@ public class GetDataNewsService extends JobIntentService {
         WeatherEntity weatherEntity = address.getWeatherEntity();
         Currently currently = weatherEntity.getCurrently();
         DataDay today = weatherEntity.getDaily().getData().get(0);
-        String unit = context.getString(UnitSettings.isFahrenheit(context) ? R.string.temp_f : R.string.temp_c);
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         View view = LayoutInflater.from(context).inflate(R.layout.view_weather_news, null);
         ((TextView) view.findViewById(R.id.tv_news_address_name)).setText(address.getAddressName());
         ((TextView) view.findViewById(R.id.tv_news_temperature)).setText(
-                ImageLoader.toTemperatureUnit(context, currently.getTemperature()) + unit + " "
+                ImageLoader.formatTemperature(context, currently.getTemperature()) + " "
                         + WeatherIconHelper.getSummaryText(currently.getSummary(), context, true));
         ((TextView) view.findViewById(R.id.tv_news_temp_max_min)).setText(
-                ImageLoader.toTemperatureUnit(context, today.getTemperatureMax()) + unit + " / "
-                        + ImageLoader.toTemperatureUnit(context, today.getTemperatureMin()) + unit);
+                ImageLoader.formatTemperature(context, today.getTemperatureMax()) + " / "
+                        + ImageLoader.formatTemperature(context, today.getTemperatureMin()));
         view.findViewById(R.id.btn_news_close).setOnClickListener(v -> windowManager.removeView(view));
         view.setOnClickListener(v -> {
             windowManager.removeView(view);
-            Intent intent = new Intent(context, MainActivity.class);
-            intent.putExtra("ADDRESS_ID", address.getId());
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            context.startActivity(intent);
+            context.startActivity(MainActivity.newIntent(context, address.getId()));
         });
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,

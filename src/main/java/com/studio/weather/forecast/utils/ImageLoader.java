@@ -60,6 +60,11 @@ public class ImageLoader {
         return UnitSettings.isFahrenheit(context) ? Math.round(fahrenheit) : toCelsius(fahrenheit);
     }
 
+    /** °F as whole degrees of the chosen unit, with its °C / °F label. */
+    public static String formatTemperature(Context context, double fahrenheit) {
+        return toTemperatureUnit(context, fahrenheit) + context.getString(UnitSettings.isFahrenheit(context) ? R.string.temp_f : R.string.temp_c);
+    }
+
     public static double toKmh(double mph) {
         return mph * 1.609344;
     }

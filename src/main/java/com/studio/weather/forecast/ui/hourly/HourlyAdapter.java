@@ -41,7 +41,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<HourlyAdapter.ViewHolder
         String pattern = UnitSettings.is24HourFormat(context) ? "EEE HH:mm" : "EEE h a";
         holder.tvTime.setText(DateFormatter.formatDate(hour.getTime() * 1000L, weatherEntity.getTimezone(), pattern));
         holder.ivIcon.setImageResource(WeatherIconHelper.getIconResId(hour.getIcon(), WeatherIconHelper.isDaytime(weatherEntity)));
-        holder.tvTemperature.setText(ImageLoader.toTemperatureUnit(context, hour.getTemperature()) + context.getString(UnitSettings.isFahrenheit(context) ? R.string.temp_f : R.string.temp_c));
+        holder.tvTemperature.setText(ImageLoader.formatTemperature(context, hour.getTemperature()));
         holder.tvSummary.setText(WeatherIconHelper.getSummaryText(hour.getSummary(), context, false));
         holder.tvRain.setText(context.getString(R.string.lbl_chance_of_rain) + ": " + Math.round(hour.getPrecipProbability() * 100) + "%");
         holder.tvWind.setText(ImageLoader.formatWindSpeed(context, hour.getWindSpeed(), true) + " - "

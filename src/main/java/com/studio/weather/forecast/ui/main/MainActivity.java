@@ -1,6 +1,7 @@
 package com.studio.weather.forecast.ui.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -726,6 +727,17 @@ public class MainActivity extends BaseActivity implements MainView {
         }
 
         startActivity(new Intent(context(), SearchActivity.class));
+    }
+
+    /**
+     * Opens MainActivity on the address. CLEAR_TOP with SINGLE_TOP reuses a MainActivity already on
+     * top, which then gets ADDRESS_ID through onNewIntent instead of a new instance.
+     */
+    public static Intent newIntent(Context context, long addressId) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("ADDRESS_ID", addressId);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return intent;
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.studio.weather.forecast.ui.base.BaseFragment;
 import com.studio.weather.forecast.web.WebViewHelper;
 import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.models.Address;
-import com.studio.weathersdk.repository.AddressRepository;
 
 /** Full-screen radar page for one address, built with the same URL as the home RadarView. */
 public class RadarFragment extends BaseFragment {
@@ -40,12 +39,8 @@ public class RadarFragment extends BaseFragment {
                 progressBar.setVisibility(View.GONE);
             }
         });
-        AddressRepository repository = WeatherSdk.getInstance().getAddressRepository();
-        Address address = repository.getAddress(getArguments().getLong("ADDRESS_ID"));
         // Id 0 (MainActivity before any selection) means the first saved place, as MainPresenter does.
-        if (address == null) {
-            address = repository.getFirstAddress();
-        }
+        Address address = WeatherSdk.getInstance().getAddressRepository().getAddressOrFirst(getArguments().getLong("ADDRESS_ID"));
         if (address != null) {
             webView.loadUrl(WebViewHelper.getRadarUrl(getContext(), address.getLatitude(), address.getLongitude()));
         }
