@@ -15,10 +15,16 @@ import java.net.URLEncoder;
 /** Talks to the radar page: its script functions and the unit parameters of its URL. */
 public class WebViewHelper {
 
-    /** Loads the radar page for the coordinates (the page reads its location from its URL). */
+    /**
+     * Loads the radar page for the coordinates (the page reads its location from its URL), unless
+     * it is the page already shown, so a call after the page has finished does not reload it.
+     */
     public static void setLocation(WebView webView, double latitude, double longitude) {
         if (webView != null) {
-            webView.loadUrl(getRadarUrl(webView.getContext(), latitude, longitude));
+            String url = getRadarUrl(webView.getContext(), latitude, longitude);
+            if (!url.equals(webView.getUrl())) {
+                webView.loadUrl(url);
+            }
         }
     }
 

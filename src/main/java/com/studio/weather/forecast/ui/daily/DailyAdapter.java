@@ -130,14 +130,13 @@ public class DailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
       temperatureBuilder.append(WeatherIconHelper.getSummaryText(day.getSummary(), context, false));
       tvTempAndSummary.setText(temperatureBuilder.toString());
 
-      // Produces "(<type>) 37%" for a probability of 0.37. The int cast truncates, so 0.999 shows
-      // as 99.
+      // Produces "(<type>) 37%" for a probability of 0.37, rounded, so 0.999 shows as 100.
       StringBuilder rain = new StringBuilder();
       rain.append("(")
           .append(WeatherIconHelper.getPrecipTypeText(context, day.getPrecipType()))
           .append(")");
       try {
-        rain.append(" ").append((int) (day.getPrecipProbability() * 100));
+        rain.append(" ").append(Math.round(day.getPrecipProbability() * 100));
       } catch (NumberFormatException ex) {
         rain.append(" ").append(0);
       }
@@ -149,10 +148,10 @@ public class DailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
       String bearing = WeatherIconHelper.getWindDirection(day.getWindBearing(), context);
       tvWind.setText(speed + " - " + bearing);
 
-      // Humidity rounds while cloud cover truncates: 0.648 gives 65% here but 64% for cloud cover.
-      // Math.round on a double returns a long, which matches %d.
+      // Humidity and cloud cover both round: 0.648 gives 65%. Math.round on a double returns a
+      // long, which matches %d.
       tvHumidity.setText(String.format("%d%%", Math.round(day.getHumidity() * 100.0)));
-      tvCloudCover.setText(String.format("%d%%", (int) (day.getCloudCover() * 100)));
+      tvCloudCover.setText(String.format("%d%%", Math.round(day.getCloudCover() * 100)));
       tvPressure.setText(ImageLoader.formatPressure(context, day.getPressure(), new DecimalFormat("#0.##"), true));
 
       // Only the exact string "mm" selects millimetres. Any other value, including null, falls
@@ -167,7 +166,7 @@ public class DailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
       tvHumidity.setText(String.format("%d%%", Math.round(day.getHumidity() * 100.0)));
 
       try {
-        tvCloudCover.setText(String.format("%d%%", (int) (day.getCloudCover() * 100)));
+        tvCloudCover.setText(String.format("%d%%", Math.round(day.getCloudCover() * 100)));
       } catch (Exception ex) {
         tvCloudCover.setText("0%");
       }

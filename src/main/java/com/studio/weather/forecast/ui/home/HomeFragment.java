@@ -567,9 +567,10 @@ public class HomeFragment extends BaseFragment implements HomeView {
         } else {
             llGraphView.setVisibility(View.GONE);
         }
-        graphsAdapter = new GraphsPagerAdapter(getFragmentManager(), presenter.getAddressId(), context);
+        graphsAdapter = new GraphsPagerAdapter(getChildFragmentManager(), presenter.getAddressId(), context);
         viewPagerGraphs.setVisibility(View.VISIBLE);
         viewPagerGraphs.setAdapter(graphsAdapter);
+        viewPagerGraphs.clearOnPageChangeListeners();
         viewPagerGraphs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

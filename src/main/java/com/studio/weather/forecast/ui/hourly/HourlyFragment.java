@@ -143,7 +143,7 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
     }
 
     public boolean hasHours() {
-        return DateFormatter.isEmpty(hours);
+        return !DateFormatter.isEmpty(hours);
     }
 
     @Override
@@ -163,6 +163,8 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
     @Override
     public void showWeather(WeatherEntity weatherEntity, String currentIcon) {
         timeZoneId = weatherEntity.getTimezone();
+        // May run after onDestroyView, when the bound views are null; onViewCreated loads again.
+        if (rvHourlyDaily == null) return;
         // The adapter gets the shared hours list, so hours delivered earlier by showHours appear
         // once it is set.
         adapter = new HourlyAdapter(context, hours, weatherEntity);
@@ -188,7 +190,9 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
 
     @Override
     public void showHours(List<DataHour> dataHours) {
-        progressBar.setVisibility(View.GONE);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
         // Refilled in place because the adapter holds this list. If showWeather has not created
         // the adapter yet, the data waits here.
         hours.clear();

@@ -55,9 +55,10 @@ public class HourlyPresenter extends BasePresenter<HourlyView> implements Weathe
 
     /**
      * A missing address, weather, current block or view ends the call with nothing shown. The
-     * addressId and time fields are not updated here.
+     * addressId is stored so a data change of this address reloads it; time is not updated here.
      */
     void loadWeather(long addressId) {
+        this.addressId = addressId;
         Address address = weatherRepository.getAddress(addressId);
         if (address == null) return;
         WeatherEntity weatherEntity = address.getWeatherEntity();
@@ -88,6 +89,7 @@ public class HourlyPresenter extends BasePresenter<HourlyView> implements Weathe
             getView().showHours(weatherEntity.getHourly().getData());
         } else {
             // show the address's stored weather while the weather for the given time is requested
+            if (address == null) return;
             WeatherEntity weatherEntit = address.getWeatherEntity();
             if (weatherEntit != null) getView().showWeather(weatherEntit, weatherEntit.getCurrently().getIcon());
 

@@ -828,6 +828,9 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (splashTimer != null) {
+            splashTimer.cancel();
+        }
         releaseAds();
         if (presenter != null) {
             presenter.detachView();
@@ -853,6 +856,11 @@ public class MainActivity extends BaseActivity implements MainView {
                 }
                 AdCache.secondaryAd.destroy();
                 AdCache.secondaryAd = null;
+            }
+
+            if (exitDialogAd != null) {
+                exitDialogAd.destroy();
+                exitDialogAd = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -66,10 +66,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
   public void refreshFragment(int position) {
     if (fragments.size() > 0) {
-      // Hourly reloads when hasHours() is true and Daily when isEmpty() is true. Other positions
+      // Hourly reloads when hasHours() is false and Daily when isEmpty() is true. Other positions
       // do nothing.
       if (position == 1) {
-        if (((HourlyFragment) fragments.get(1)).hasHours()) {
+        if (!((HourlyFragment) fragments.get(1)).hasHours()) {
           fragments.get(1).loadAddressData(addressId);
         }
       } else if (position == 2) {

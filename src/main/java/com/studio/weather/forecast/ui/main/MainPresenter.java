@@ -114,8 +114,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
     if (intent != null && intent.getExtras() != null && intent.hasExtra("ADDRESS_ID")) {
       selectedAddressId = intent.getLongExtra("ADDRESS_ID", 0);
     }
-    // addressId keeps the intent value, 0 when absent. The fallback to the first address below
-    // goes only to the view.
+    // addressId takes the intent value, 0 when absent, and then the first address that the view
+    // falls back to.
     this.addressId = selectedAddressId;
     addressRepository.refreshAddresses();
     addresses = addressRepository.getAddresses();
@@ -124,6 +124,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
       if (selectedAddressId == 0) {
         selectedAddressId = addresses.get(0).getId();
       }
+      this.addressId = selectedAddressId;
       getView().showSelectedAddress(selectedAddressId);
     }
 
@@ -434,7 +435,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
         if (!DateFormatter.isEmpty(addresses)) {
           // After any list change the view is moved to the first address. An empty list only
           // triggers showAddressListChanged.
-          getView().showSelectedAddress(addresses.get(0).getId());
+          addressId = addresses.get(0).getId();
+          getView().showSelectedAddress(addressId);
         }
         getView().showAddressListChanged();
       }

@@ -11,9 +11,12 @@ import com.ptstudio.weather.forecast.pro.R;
 import com.studio.weather.forecast.AppTest;
 import com.studio.weather.forecast.ui.home.HomeFragmentTest;
 import com.studio.weathersdk.WeatherSdk;
+import com.studio.weathersdk.models.Address;
 import com.studio.weathersdk.models.weather.DataDay;
 import com.studio.weathersdk.models.weather.DataHour;
 import com.studio.weathersdk.models.weather.WeatherEntity;
+import com.studio.weathersdk.network.Http;
+import com.studio.weathersdk.network.request.WeatherRequest;
 import com.studio.weathersdk.repository.AddressRepository;
 
 import org.junit.Test;
@@ -31,10 +34,14 @@ public class HourlyFragmentTest extends AppTest {
         return null;
     }
 
-    /** Also the subList rule: the hour under way is left out, the next 48 follow. */
+    /** Also the subList rule: the hour under way is left out, the next 48 follow; a refresh of the place reloads them. */
     @Test
     public void hourlyTabListsTheNext48Hours() throws Exception {
-        WeatherEntity w = repo.getAddress(addPlace("Tokyo")).getWeatherEntity();
+        long id = addPlace("Tokyo");
+        Address place = repo.getAddress(id);
+        WeatherEntity w = place.getWeatherEntity();
+        String json = Http.get(WeatherSdk.getInstance().getConfig().getBaseUrl() + "/forecast?lat=" + place.getLatitude() + "&lon=" + place.getLongitude());
+        repo.saveWeather(id, 0, json.replaceAll("\"temperature\":[-0-9.]+", "\"temperature\":212"));
         View home = HomeFragmentTest.startHome();
         ((TabLayout) home.getRootView().findViewById(R.id.tab_layout)).getTabAt(1).select();
         idle(300);
@@ -42,7 +49,16 @@ public class HourlyFragmentTest extends AppTest {
         assertEquals(48, list.getAdapter().getItemCount());
         DataHour next = w.getHourly().getData().get(1);
         assertEquals(format(next.getTime(), w.getTimezone(), "EEE HH:mm"), text(list.getChildAt(0), R.id.tv_time));
-        assertEquals(Math.round((next.getTemperature() - 32) * 5 / 9) + "°C", text(list.getChildAt(0), R.id.tv_temperature));
+        assertEquals("100°C", firstHour(home));
+        // here as the background update refreshes the place
+        new WeatherRequest(home.getContext(), null).fetchWeather(place.getLatitude(), place.getLongitude(), id, 0);
+        waitFor(() -> !"100°C".equals(firstHour(home)));
+        DataHour fresh = repo.getAddress(id).getWeatherEntity().getHourly().getData().get(1);
+        assertEquals(Math.round((fresh.getTemperature() - 32) * 5 / 9) + "°C", firstHour(home));
+    }
+
+    private static String firstHour(View home) {
+        return text(((RecyclerView) hourly(home, false).findViewById(R.id.rv_hourly_daily)).getChildAt(0), R.id.tv_temperature);
     }
 
     @Test

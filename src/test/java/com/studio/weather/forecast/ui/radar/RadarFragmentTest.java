@@ -1,9 +1,12 @@
 package com.studio.weather.forecast.ui.radar;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.ptstudio.weather.forecast.pro.R;
 import com.studio.weather.forecast.AppConfig;
@@ -18,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +42,17 @@ public class RadarFragmentTest extends AppTest {
         UnitSettings.setTemperatureUnit(context, "F");
         UnitSettings.setWindSpeedUnit(context, "Mph");
         return addPlace("Berlin");
+    }
+
+    private static WebResourceRequest request(boolean forMainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://radar.forecast-app.example/tile.png"); }
+            public boolean isForMainFrame() { return forMainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
     }
 
     @Test
@@ -59,7 +76,20 @@ public class RadarFragmentTest extends AppTest {
             long id = placeWithImperialUnits();
             View home = HomeFragmentTest.startHome();
             waitFor(() -> home.findViewById(R.id.web_view) != null);
-            assertRadarUrl(home.findViewById(R.id.web_view), id);
+            WebView web = home.findViewById(R.id.web_view);
+            assertRadarUrl(web, id);
+            // 2.5 s after the page has finished, it gets the place (no reload) and the date format.
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+            idle(2600);
+            assertRadarUrl(web, id);
+            assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("setDateFormat('"));
+            // A failed image or script leaves the page; a failed page falls back to windy.com.
+            client.onReceivedError(web, request(false), null);
+            client.onReceivedHttpError(web, request(false), null);
+            assertRadarUrl(web, id);
+            client.onReceivedHttpError(web, request(true), null);
+            assertEquals("http://windy.com", shadowOf(web).getLastLoadedUrl());
         } finally {
             AppConfig.useMainActivityLayout = true;
         }

@@ -85,8 +85,8 @@ public class NowExtraInfoSubView extends BaseSubView {
             // Produces text like "(Rain) 37%".
             percent.append(WeatherIconHelper.getPrecipTypeText(context, datum.getPrecipType())).append(")");
             try {
-                // The cast truncates: 0.29 * 100.0 is 28.999999999999996, shown as 28.
-                percent.append(" ").append((int) (datum.getPrecipProbability() * 100.0));
+                // Rounded like the humidity: 0.29 * 100.0 is 28.999999999999996, shown as 29.
+                percent.append(" ").append(Math.round(datum.getPrecipProbability() * 100.0));
             } catch (NumberFormatException e) {
                 percent.append(" 0");
             }
@@ -98,7 +98,7 @@ public class NowExtraInfoSubView extends BaseSubView {
             //cloud cover for data
             StringBuilder percentCloudCover = new StringBuilder();
             try {
-                percentCloudCover.append((int) (datum.getCloudCover() * 100));
+                percentCloudCover.append(Math.round(datum.getCloudCover() * 100));
             } catch (Exception e) {
                 e.printStackTrace();
                 percentCloudCover.append("0");

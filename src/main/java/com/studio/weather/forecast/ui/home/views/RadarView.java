@@ -53,10 +53,12 @@ public class RadarView extends BaseSubView {
     }
 
     /**
-     * Forwards the coordinates straight to the loaded page through WebViewHelper. The latitude and
-     * longitude fields are left unchanged.
+     * Forwards the coordinates straight to the loaded page through WebViewHelper, and keeps them for
+     * the location step that onPageFinished schedules.
      */
     public void setLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
         WebViewHelper.setLocation(webRadar, latitude, longitude);
     }
 
@@ -141,20 +143,20 @@ public class RadarView extends BaseSubView {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // This overload also fires for subresources, so one failed image or script
-                // replaces the whole page with windy.com while the network is up.
+                // This overload also fires for subresources; only a failed page itself is
+                // replaced with windy.com while the network is up.
                 super.onReceivedError(view, request, error);
-                if (DateFormatter.isNetworkAvailable(getContext()) && webRadar != null) {
+                if (request.isForMainFrame() && DateFormatter.isNetworkAvailable(getContext()) && webRadar != null) {
                     webRadar.loadUrl("http://windy.com");
                 }
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                // Any HTTP error status (400 and up) on any resource triggers the same full-page
+                // An HTTP error status (400 and up) on the page itself triggers the same full-page
                 // fallback.
                 super.onReceivedHttpError(view, request, errorResponse);
-                if (DateFormatter.isNetworkAvailable(getContext()) && webRadar != null) {
+                if (request.isForMainFrame() && DateFormatter.isNetworkAvailable(getContext()) && webRadar != null) {
                     webRadar.loadUrl("http://windy.com");
                 }
             }

@@ -79,6 +79,8 @@ public class SunMoonSubView extends BaseSubView implements Handler.Callback {
 
             // The argument order is current time, then sunset, then sunrise.
             targetProgress = ImageLoader.getSunProgress(weatherEntity.getCurrently().getTime(), weatherEntity.getDaily().getData().get(0).getSunsetTime(), weatherEntity.getDaily().getData().get(0).getSunriseTime());
+            // A run still under way is stopped first, so only one chain of frames moves the arc.
+            cancelAnimation();
             animateProgress(0);
         }
     }

@@ -194,6 +194,9 @@ public class DialogUnitSettingFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         // After unbind the bound TextViews are null and the row listeners are removed, so no view
         // field may be touched later.
         unbinder.unbind();
