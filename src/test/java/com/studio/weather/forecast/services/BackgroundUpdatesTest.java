@@ -116,7 +116,7 @@ public class BackgroundUpdatesTest extends AppTest {
         assertEquals("Paris", ((TextView) windows.getViews().get(0).findViewById(R.id.tv_news_address_name)).getText().toString());
     }
 
-    // Job 16: a background update of a place whose forecast carries an alert posts a notification
+    // A background update of a place whose forecast carries an alert posts a notification
     // (none while alerts are off); its tap shows place, description and link; OK counts the pro prompt.
     @Test
     public void alertNotificationOpensAlertDialogThenCountsProPrompt() throws Exception {

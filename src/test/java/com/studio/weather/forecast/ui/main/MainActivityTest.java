@@ -74,7 +74,7 @@ public class MainActivityTest extends AppTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    // Job 1: no saved place; offline the add button toasts, online it opens the search.
+    // No saved place; offline the add button toasts, online it opens the search.
     @Test
     public void noSavedPlaceShowsErrorWithAddButton() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -95,7 +95,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 3: asked at start, location off fails; granted with GPS off the settings are offered;
+    // Asked at start, location off fails; granted with GPS off the settings are offered;
     // with a location the button names, saves and shows the place.
     @Test
     public void locationButtonDetectsCurrentPlace() {
@@ -133,7 +133,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_layout).getVisibility());
     }
 
-    // Job 17: drawers, then the back stack, then the exit dialog whose box stops it for good.
+    // Drawers, then the back stack, then the exit dialog whose box stops it for good.
     @Test
     public void backClosesDrawerPopsRadarThenAsksToExit() throws Exception {
         addPlace("London");
@@ -179,7 +179,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("Do you want to exit the app?", latestDialog().getTitleView().getText().toString());
     }
 
-    // Job 18: each failed banner falls back to retry_1 then retry_2 and stays hidden; a later load starts over.
+    // Each failed banner falls back to retry_1 then retry_2 and stays hidden; a later load starts over.
     @Test
     public void bannersRetryWithFallbackIdsAndStayHidden() {
         MainActivity activity = start(null);

@@ -38,7 +38,7 @@ public class MainPresenterTest extends AppTest {
         assertEquals(5, UnitSettings.getProPromptCount(app));
     }
 
-    // Job 19: on start the IP country is cached; the detected place's country is saved.
+    // On start the IP country is cached; the detected place's country is saved.
     @Test
     public void countryCachedByIpAndTakenFromDetectedPlace() {
         System.setProperty("weatherservice.country", "CA");

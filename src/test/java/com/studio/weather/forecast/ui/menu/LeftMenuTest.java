@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the left (pager) menu's switches and rows. */
+/** The left (pager) menu's switches and rows. */
 public class LeftMenuTest extends AppTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the right drawer lists the saved places, selects, deletes and adds them. */
+/** The right drawer lists the saved places, selects, deletes and adds them. */
 public class PlacesDrawerTest extends AppTest {
 
     @Test

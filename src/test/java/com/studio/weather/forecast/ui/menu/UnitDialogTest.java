@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 9: the unit dialog of the left menu saves each picker; the open Now tab re-renders. */
+/** The unit dialog of the left menu saves each picker; the open Now tab re-renders. */
 public class UnitDialogTest extends AppTest {
 
     @Test

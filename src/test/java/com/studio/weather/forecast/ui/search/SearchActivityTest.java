@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SearchActivityTest extends AppTest {
 
-    // Job 2: "add new locations" -> search -> chosen place saved with weather and shown in the main tabs.
+    // "add new locations" -> search -> chosen place saved with weather and shown in the main tabs.
     @Test
     public void chosenPlaceIsSavedAndShownOnMainScreen() {
         ShadowLocationManager location = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10 (and the settings side of job 9): the settings screen. */
+/** The settings screen, with the units, notification, alert and news sub-screens it opens. */
 public class SettingsActivityTest extends AppTest {
     private SettingsActivity activity;
 
