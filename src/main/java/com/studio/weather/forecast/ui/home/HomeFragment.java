@@ -695,7 +695,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         }
     }
 
-    @OnClick(2131296625)
+    @OnClick(R.id.rl_more)
     void onGraphsDetail() {
         if (address == null) {
             return;
@@ -760,7 +760,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         }
     }
 
-    @OnClick(2131296492)
+    @OnClick(R.id.ll_click_location_address)
     public void onAddNewLocation() {
         startActivity(new Intent(context, SearchActivity.class));
     }

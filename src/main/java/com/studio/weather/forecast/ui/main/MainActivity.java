@@ -868,7 +868,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
 
-    @OnClick({2131296586, 2131296373})
+    @OnClick({R.id.progress_loading, R.id.fr_splash})
     void fakeClickProgress() {
 
     }
