@@ -280,7 +280,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
                     R.drawable.bg_cloudy_day,
                     R.drawable.bg_dark_widget,
                     ivBackground);
-            AdUtils.attachAd(frMediumAds, AdCache.secondaryAd);
+            AdUtils.attachAd(frMediumAds, AdCache.emptyPageBanner);
         } else {
             ivAddOrDetectLocation.setVisibility(View.VISIBLE);
 
@@ -602,7 +602,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     @Override
-    public void showEmptyState() {
+    public void openRadar() {
         if (address == null) {
             return;
         }

@@ -188,13 +188,13 @@ public class MainActivity extends BaseActivity implements MainView {
            // polling every 100 ms for up to 8 s.
            splashTimer = new CountDownTimer(8000, 100) {
                @Override
-               public void onTick(long l) {
+               public void onTick(long millisUntilFinished) {
                    // Keep waiting while the interstitial is still loading or the activity is paused
                    if (interstitialAd != null && (!interstitialAd.isLoaded() || isLeaving)) {
-                       // 8000 - l is the elapsed time. For example, a tick with l = 4900 means
+                       // 8000 - millisUntilFinished is the elapsed time. For example, 4900 ms left means
                        // 3100 ms have passed, so the splash image is dropped while the progress
                        // overlay keeps waiting.
-                       if (8000 - l >= 3000) {
+                       if (8000 - millisUntilFinished >= 3000) {
                            frSplash.setVisibility(View.GONE);
                        }
                        return;
@@ -244,12 +244,12 @@ public class MainActivity extends BaseActivity implements MainView {
         if (!AppConfig.adsEnabled || !DateFormatter.isNetworkAvailable(context())) {
             return;
         }
-        AdCache.primaryAd = AdUtils.createBanner(context(), adsId, new AdListener() {
+        AdCache.homeBanner = AdUtils.createBanner(context(), adsId, new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                if (AdCache.primaryAd != null)
-                    AdCache.primaryAd.setVisibility(View.GONE);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                if (AdCache.homeBanner != null)
+                    AdCache.homeBanner.setVisibility(View.GONE);
                 AppLog.debug("\n---\nadsId: " + adsId + "\ntryToReloadBannerAds: " + homeBannerRetryCount + "\n---");
                 // A failure tries retry_1, then retry_2. A third consecutive failure resets the
                 // counter, so a later call starts over from the first id. Any success also resets
@@ -257,8 +257,8 @@ public class MainActivity extends BaseActivity implements MainView {
                 if (homeBannerRetryCount < 2) {
                     // The failed view is detached before the field is replaced. Otherwise it would
                     // stay in frBannerBottom beside the retried banner.
-                    if (AdCache.primaryAd != null && AdCache.primaryAd.getParent() != null) {
-                        ((ViewGroup) AdCache.primaryAd.getParent()).removeView(AdCache.primaryAd);
+                    if (AdCache.homeBanner != null && AdCache.homeBanner.getParent() != null) {
+                        ((ViewGroup) AdCache.homeBanner.getParent()).removeView(AdCache.homeBanner);
                     }
                     homeBannerRetryCount++;
                     if (homeBannerRetryCount == 1) {
@@ -275,14 +275,14 @@ public class MainActivity extends BaseActivity implements MainView {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                if (AdCache.primaryAd != null)
-                    AdCache.primaryAd.setVisibility(View.VISIBLE);
+                if (AdCache.homeBanner != null)
+                    AdCache.homeBanner.setVisibility(View.VISIBLE);
                 homeBannerRetryCount = 0;
             }
         });
-        // Attached right away. onResume attaches AdCache.primaryAd again after the activity
+        // Attached right away. onResume attaches AdCache.homeBanner again after the activity
         // returns.
-        AdUtils.attachAd(frBannerBottom, AdCache.primaryAd);
+        AdUtils.attachAd(frBannerBottom, AdCache.homeBanner);
     }
 
     private void loadEmptyPageBannerAd(String adsId) {
@@ -293,18 +293,18 @@ public class MainActivity extends BaseActivity implements MainView {
         }
         // Stored in AdCache only, not attached here. Its failure path follows the same three-id
         // rule as the home banner.
-        AdCache.secondaryAd = AdUtils.createBannerUnchecked(context(), adsId, new AdListener() {
+        AdCache.emptyPageBanner = AdUtils.createBannerUnchecked(context(), adsId, new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                if (AdCache.secondaryAd != null)
-                    AdCache.secondaryAd.setVisibility(View.GONE);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                if (AdCache.emptyPageBanner != null)
+                    AdCache.emptyPageBanner.setVisibility(View.GONE);
 
                 AppLog.debug("\n---\nadsId: " + adsId + "\ntryToReloadBannerEmptyPage: " + emptyPageBannerRetryCount + "\n---");
 
                 if (emptyPageBannerRetryCount < 2) {
-                    if (AdCache.secondaryAd != null && AdCache.secondaryAd.getParent() != null) {
-                        ((ViewGroup) AdCache.secondaryAd.getParent()).removeView(AdCache.secondaryAd);
+                    if (AdCache.emptyPageBanner != null && AdCache.emptyPageBanner.getParent() != null) {
+                        ((ViewGroup) AdCache.emptyPageBanner.getParent()).removeView(AdCache.emptyPageBanner);
                     }
                     emptyPageBannerRetryCount++;
 
@@ -323,8 +323,8 @@ public class MainActivity extends BaseActivity implements MainView {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                if (AdCache.secondaryAd != null)
-                    AdCache.secondaryAd.setVisibility(View.VISIBLE);
+                if (AdCache.emptyPageBanner != null)
+                    AdCache.emptyPageBanner.setVisibility(View.VISIBLE);
                 emptyPageBannerRetryCount = 0;
             }
         });
@@ -336,8 +336,8 @@ public class MainActivity extends BaseActivity implements MainView {
         // it.
         exitDialogAd = AdUtils.createBannerUnchecked(context(), adsId, new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (exitDialogAd != null)
                     exitDialogAd.setVisibility(View.GONE);
                 AppLog.debug("\n---\nadsId: " + adsId + "\ntryToReloadBannerDialogQuitApp: " + exitBannerRetryCount + "\n---");
@@ -437,17 +437,17 @@ public class MainActivity extends BaseActivity implements MainView {
         NavMenuFragment navMenuFragment = new NavMenuFragment();
         FragmentUtils.replace(getSupportFragmentManager(), navMenuFragment, R.id.fr_navigation_menu, false);
         if (AppConfig.pagerEnabled) {
-            com.studio.weather.forecast.ui.menu.pager_version.NavMenuFragment navMenuFragment1 = new com.studio.weather.forecast.ui.menu.pager_version.NavMenuFragment();
-            FragmentUtils.replace(getSupportFragmentManager(), navMenuFragment1, R.id.fr_navigation_menu_left, false);
-            DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) navView.getLayoutParams();
+            com.studio.weather.forecast.ui.menu.pager_version.NavMenuFragment pagerNavMenuFragment = new com.studio.weather.forecast.ui.menu.pager_version.NavMenuFragment();
+            FragmentUtils.replace(getSupportFragmentManager(), pagerNavMenuFragment, R.id.fr_navigation_menu_left, false);
+            DrawerLayout.LayoutParams rightDrawerParams = (DrawerLayout.LayoutParams) navView.getLayoutParams();
             // In pager mode the right drawer spans the full screen width and the left one 85% of
             // it. For example, 1080 px gives 918 px.
-            layoutParams.width = ScreenUtils.getScreenWidth(context());
-            navView.setLayoutParams(layoutParams);
+            rightDrawerParams.width = ScreenUtils.getScreenWidth(context());
+            navView.setLayoutParams(rightDrawerParams);
 
-            DrawerLayout.LayoutParams layoutParams2 = (DrawerLayout.LayoutParams) navViewLeft.getLayoutParams();
-            layoutParams2.width = (int) (ScreenUtils.getScreenWidth(context()) * 0.85f);
-            navViewLeft.setLayoutParams(layoutParams2);
+            DrawerLayout.LayoutParams leftDrawerParams = (DrawerLayout.LayoutParams) navViewLeft.getLayoutParams();
+            leftDrawerParams.width = (int) (ScreenUtils.getScreenWidth(context()) * 0.85f);
+            navViewLeft.setLayoutParams(leftDrawerParams);
         }
     }
 
@@ -487,18 +487,18 @@ public class MainActivity extends BaseActivity implements MainView {
                 tabLayout.setupWithViewPager(viewPagerForecastTabs);
                 viewPagerForecastTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
-                        pagerAdapter.refreshFragment(i);
+                    public void onPageSelected(int position) {
+                        pagerAdapter.refreshFragment(position);
                     }
                 });
             }
@@ -557,14 +557,14 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void showBackground(int icon) {
-        ImageLoader.load(context(), icon, R.drawable.bg_dark, ivBackground);
+    public void showBackground(int backgroundRes) {
+        ImageLoader.load(context(), backgroundRes, R.drawable.bg_dark, ivBackground);
     }
 
 
-    public void selectTab(int i) {
+    public void selectTab(int position) {
         if (viewPagerForecastTabs != null) {
-            viewPagerForecastTabs.setCurrentItem(i);
+            viewPagerForecastTabs.setCurrentItem(position);
         }
     }
 
@@ -606,8 +606,8 @@ public class MainActivity extends BaseActivity implements MainView {
         }
     }
 
-    public void setDrawerLocked(boolean value) {
-        if (value) {
+    public void setDrawerLocked(boolean locked) {
+        if (locked) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -648,15 +648,15 @@ public class MainActivity extends BaseActivity implements MainView {
     private void showExitDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
         // The exit banner is placed into each freshly inflated dialog layout.
-        AdUtils.attachAd((ViewGroup) view.findViewById(R.id.rl_container_ads_exit), exitDialogAd);
+        AdUtils.attachAd(view.findViewById(R.id.rl_container_ads_exit), exitDialogAd);
 
-        CheckBox cbNeverShow = (CheckBox) view.findViewById(R.id.cb_never_show_again);
+        CheckBox cbNeverShow = view.findViewById(R.id.cb_never_show_again);
         MaterialDialog.Builder alertBuilder = new MaterialDialog.Builder(context())
                 .title(R.string.msg_exit_app)
                 .customView(view, false).negativeText(R.string.action_cancel)
-                .onNegative((dialog12, which) -> onExitCancelled(cbNeverShow, dialog12, which))
+                .onNegative((dialog, which) -> onExitCancelled(cbNeverShow, dialog, which))
                 .positiveText(R.string.action_yes)
-                .onPositive((dialog12, which) -> onExitConfirmed(cbNeverShow, dialog12, which));
+                .onPositive((dialog, which) -> onExitConfirmed(cbNeverShow, dialog, which));
 
         try {
             // A failure to show the dialog is logged, and the back press then has no further
@@ -701,14 +701,14 @@ public class MainActivity extends BaseActivity implements MainView {
                 .content(R.string.lbl_rate_app_content)
                 .negativeText(R.string.action_later)
                 .neutralText(R.string.action_no_thanks)
-                .onNeutral((dialog, which) -> onRateLater(dialog, which))
+                .onNeutral((dialog, which) -> onRateNoThanks(dialog, which))
                 .positiveText(R.string.action_rate_five_stars)
                 .onPositive((dialog, which) -> onRateConfirmed(dialog, which))
                 .build()
                 .show();
     }
 
-    private void onRateLater(MaterialDialog dialog, DialogAction which) {
+    private void onRateNoThanks(MaterialDialog dialog, DialogAction which) {
         UnitSettings.setRated(context(), false);
     }
 
@@ -774,7 +774,7 @@ public class MainActivity extends BaseActivity implements MainView {
         super.onResume();
         isLeaving = false;
         if (AppConfig.adsEnabled) {
-            AdUtils.attachAd(frBannerBottom, AdCache.primaryAd);
+            AdUtils.attachAd(frBannerBottom, AdCache.homeBanner);
         }
     }
 
@@ -839,23 +839,23 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void releaseAds() {
         try {
-            if (AdCache.primaryAd != null) {
+            if (AdCache.homeBanner != null) {
                 // removeAllViews empties the whole parent container, not just the ad. The static
                 // cache is nulled so the next activity creates fresh banners.
-                if (AdCache.primaryAd.getParent() != null) {
-                    ((ViewGroup) AdCache.primaryAd.getParent()).removeAllViews();
+                if (AdCache.homeBanner.getParent() != null) {
+                    ((ViewGroup) AdCache.homeBanner.getParent()).removeAllViews();
                 }
-                AdCache.primaryAd.destroy();
-                AdCache.primaryAd = null;
+                AdCache.homeBanner.destroy();
+                AdCache.homeBanner = null;
             }
 
-            if (AdCache.secondaryAd != null) {
-                if (AdCache.secondaryAd.getParent() != null) {
-                    ((ViewGroup) AdCache.secondaryAd.getParent())
+            if (AdCache.emptyPageBanner != null) {
+                if (AdCache.emptyPageBanner.getParent() != null) {
+                    ((ViewGroup) AdCache.emptyPageBanner.getParent())
                             .removeAllViews();
                 }
-                AdCache.secondaryAd.destroy();
-                AdCache.secondaryAd = null;
+                AdCache.emptyPageBanner.destroy();
+                AdCache.emptyPageBanner = null;
             }
 
             if (exitDialogAd != null) {

@@ -2,6 +2,8 @@ package com.studio.weather.forecast.ui.main;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -39,6 +41,7 @@ import com.studio.weathersdk.models.Address;
 import com.studio.weathersdk.models.weather.Alert;
 import com.studio.weathersdk.models.weather.WeatherEntity;
 import com.studio.weathersdk.utils.CountryHelper;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.utils.AppLog;
 import com.utils.DateFormatter;
 import com.utils.PreferenceStore;
@@ -156,7 +159,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
    */
   public void handleIntent(Intent intent) {
     if (intent.hasExtra("ALERT")) {
-      showAlertDialog(context, (Alert) intent.getParcelableExtra("ALERT"));
+      showAlertDialog(context, intent.getParcelableExtra("ALERT"));
     } else {
       checkProPrompt();
     }
@@ -203,7 +206,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
       return;
     }
 
-    new com.tbruyelle.rxpermissions2.RxPermissions((Activity) context).request(Manifest.permission.ACCESS_FINE_LOCATION,
+    new RxPermissions((Activity) context).request(Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(this::onPermissionResult,
         MainPresenter::logError);
   }
@@ -272,7 +275,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
         .content(R.string.lbl_get_pro_version_title)
         .negativeText(R.string.action_later)
         .neutralText(R.string.action_no_thanks)
-        .onNeutral(this::onProLaterClicked)
+        .onNeutral(this::onProNoThanksClicked)
         .positiveText(R.string.action_ok_buy_now)
         .onPositive(this::onBuyProClicked);
     try {
@@ -282,7 +285,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
     }
   }
 
-  private void onProLaterClicked(MaterialDialog dialog, DialogAction which) {
+  private void onProNoThanksClicked(MaterialDialog dialog, DialogAction which) {
     UnitSettings.setProPromptEnabled(context, false);
   }
 
@@ -333,8 +336,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
   @SuppressLint("CheckResult")
   private void subscribeCountryCode() {
     Observable.create(this::fetchCountryCodeByIp)
-       .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-       .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+       .subscribeOn(Schedulers.io())
+       .observeOn(AndroidSchedulers.mainThread())
        .subscribe(MainPresenter::ignoreResult);
   }
 
@@ -366,14 +369,14 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
       return;
     }
     View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_require_turn_on_gps, null);
-    final AppCompatCheckBox mCbNeverAsk = (AppCompatCheckBox) dialogView.findViewById(R.id.cb_never_ask_again_require_gps);
+    final AppCompatCheckBox cbNeverAsk = dialogView.findViewById(R.id.cb_never_ask_again_require_gps);
     MaterialDialog.Builder builder = new MaterialDialog.Builder(context).customView(dialogView, false)
         .canceledOnTouchOutside(true)
         .cancelable(false)
         .negativeText(context.getString(R.string.action_cancel))
         .positiveText(context.getString(R.string.action_turn_on))
-        .onNegative((dialog, which) -> onGpsRequiredCancel(mCbNeverAsk, dialog, which))
-        .onPositive((dialog, which) -> onGpsRequiredConfirm(mCbNeverAsk, dialog, which));
+        .onNegative((dialog, which) -> onGpsRequiredCancel(cbNeverAsk, dialog, which))
+        .onPositive((dialog, which) -> onGpsRequiredConfirm(cbNeverAsk, dialog, which));
     try {
       builder.build().show();
     } catch (Exception e) {
@@ -381,13 +384,13 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
     }
   }
 
-  private void onGpsRequiredCancel(AppCompatCheckBox mCbNeverAsk, MaterialDialog dialog, DialogAction which) {
-    UnitSettings.setRequireGpsEnabled(context, !mCbNeverAsk.isChecked());
+  private void onGpsRequiredCancel(AppCompatCheckBox cbNeverAsk, MaterialDialog dialog, DialogAction which) {
+    UnitSettings.setRequireGpsEnabled(context, !cbNeverAsk.isChecked());
   }
 
-  private void onGpsRequiredConfirm(AppCompatCheckBox mCbNeverAsk, MaterialDialog dialog, DialogAction which) {
+  private void onGpsRequiredConfirm(AppCompatCheckBox cbNeverAsk, MaterialDialog dialog, DialogAction which) {
     SystemSettings.openGpsSettings(context);
-    UnitSettings.setRequireGpsEnabled(context, !mCbNeverAsk.isChecked());
+    UnitSettings.setRequireGpsEnabled(context, !cbNeverAsk.isChecked());
   }
 
   private void showAlertDialog(Context context, Alert alert) {
@@ -427,9 +430,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(WeatherEvent event) {
     if (event.type == WeatherEventType.ADDRESS_LIST_CHANGED) {
-      List<Address> tempAddresses = addressRepository.getAddresses();
-      // The repository list is copied, so later changes to it do not alter the presenter's copy.
-      addresses = new ArrayList<>(tempAddresses);
+            // The repository list is copied, so later changes to it do not alter the presenter's copy.
+      addresses = new ArrayList<>(addressRepository.getAddresses());
 
       if (isViewAttached()) {
         if (!DateFormatter.isEmpty(addresses)) {

@@ -150,14 +150,14 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     if (AppConfig.adsEnabled) {
       // Runs on every resume, so the banner is attached again after returning from About or a
       // permission screen.
-      AdUtils.attachAd(frBannerBottom, AdCache.primaryAd);
+      AdUtils.attachAd(frBannerBottom, AdCache.homeBanner);
     }
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Result of the overlay permission request for daily weather news
-    if (requestCode == 1002) {
+    if (requestCode == PermissionUtils.REQUEST_OVERLAY_PERMISSION) {
       if (PermissionUtils.hasOverlayPermission(context())) {
         // The grant reaches the news fragment only if it is still on top. If another fragment is
         // on top, nothing is notified.

@@ -83,16 +83,15 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
       return;
     }
     dialog = new MaterialDialog.Builder(context).items(ResourceUtils.getUpdateFrequencyLabels(context))
-        .itemsCallbackSingleChoice(selectedFrequency, (materialDialog, view, i, charSequence) ->
-            SettingsPresenter.allowSelection(materialDialog, view, i, charSequence))
+        .itemsCallbackSingleChoice(selectedFrequency, SettingsPresenter::allowSelection)
         .negativeText(R.string.action_cancel)
         .positiveText(R.string.action_done)
-        .onPositive((materialDialog, item) -> SettingsPresenter.this.onFrequencySelected(materialDialog, item))
+        .onPositive(this::onFrequencySelected)
         .build();
     dialog.show();
   }
 
-  private void onFrequencySelected(MaterialDialog materialDialog, DialogAction item) {
+  private void onFrequencySelected(MaterialDialog materialDialog, DialogAction which) {
     // Choosing the current position again stores nothing and does not restart widget updates.
     if (materialDialog.getSelectedIndex() == selectedFrequency) {
       return;
@@ -112,8 +111,8 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
   }
 
   // The selection is applied when the positive button is pressed
-  private static boolean allowSelection(MaterialDialog materialDialog, View view, int i,
-      CharSequence charSequence) {
+  private static boolean allowSelection(MaterialDialog materialDialog, View view, int which,
+      CharSequence text) {
     return true;
   }
 }

@@ -189,7 +189,7 @@ public class MainActivityTest extends AppTest {
         AdView home = (AdView) bottom.getChildAt(0);
         assertEquals(activity.getString(R.string.banner_home_retry_2), home.getAdUnitId());
         assertEquals(View.GONE, home.getVisibility());
-        assertEquals(activity.getString(R.string.banner_empty_page_retry_2), AdCache.secondaryAd.getAdUnitId());
+        assertEquals(activity.getString(R.string.banner_empty_page_retry_2), AdCache.emptyPageBanner.getAdUnitId());
 
         activity.onBackPressed();
         ViewGroup exitAds = latestDialog().getCustomView().findViewById(R.id.rl_container_ads_exit);
@@ -198,7 +198,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(View.GONE, exitAd.getVisibility());
 
         activity.loadAds();
-        assertEquals(activity.getString(R.string.banner_home), AdCache.primaryAd.getAdUnitId());
+        assertEquals(activity.getString(R.string.banner_home), AdCache.homeBanner.getAdUnitId());
     }
 
     // An interstitial may be loaded again only 3 minutes after the last one was shown.
