@@ -31,19 +31,19 @@ import org.greenrobot.eventbus.ThreadMode;
  * first stored address.
  */
 public class HomePresenter extends BasePresenter<HomeView> implements LocationListener {
-    private final AddressRepository addressManager;
+    private final AddressRepository addressRepository;
     private Address currentAddress;
     private List<Address> addresses;
     private long addressId;
-    private LocationDetector locationHelper;
+    private LocationDetector locationDetector;
 
     HomePresenter(Context context, long addressId) {
         super(context);
         this.addressId = addressId;
-        addressManager = WeatherSdk.getInstance().getAddressRepository();
+        addressRepository = WeatherSdk.getInstance().getAddressRepository();
         // This presenter is the detector's listener, so detection results arrive in
         // onLocationDetected and onLocationDetectFailed.
-        locationHelper = new LocationDetector(context, this);
+        locationDetector = new LocationDetector(context, this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
     void loadCurrentAddress() {
         // Only id 0 is replaced. With an empty or null list it stays 0 and the view is shown null.
         if (addressId == 0) {
-            addresses = addressManager.getAddresses();
+            addresses = addressRepository.getAddresses();
             if (addresses != null && !addresses.isEmpty()) {
                 addressId = addresses.get(0).getId();
             }
@@ -76,7 +76,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
 
         // A negative id is treated like no selection.
         if (addressId > 0) {
-            currentAddress = addressManager.getAddress(addressId);
+            currentAddress = addressRepository.getAddress(addressId);
             if (getView() != null) getView().showAddress(currentAddress);
         } else {
             if (getView() != null) getView().showAddress(null);
@@ -89,7 +89,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
     public void refreshWeather(Address address) {
         // A null address loads nothing and leaves any loading indicator as it is.
         if (address != null) {
-            WeatherRequest updater = new WeatherRequest(context, new WeatherLoadListener() {
+            WeatherRequest weatherRequest = new WeatherRequest(context, new WeatherLoadListener() {
                 @Override
                 public void onWeatherLoaded(String requestTag, long addressId) {
                     if (getView() == null) return;
@@ -109,7 +109,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
                     }
                 }
             });
-            updater.fetchWeather(address.getLatitude(), address.getLongitude(), address.getId(), 0);
+            weatherRequest.fetchWeather(address.getLatitude(), address.getLongitude(), address.getId(), 0);
         }
     }
 
@@ -121,7 +121,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
         } else {
             if (getView() != null)
                 getView().showLoading(context.getString(R.string.msg_detect_current_location));
-            locationHelper.detectCurrentLocation(context);
+            locationDetector.detectCurrentLocation(context);
         }
     }
 
@@ -130,7 +130,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
         if (UnitSettings.isCurrentLocationEnabled(context)) {
             if (getView() != null)
                 getView().showLoading(context.getString(R.string.msg_detect_current_location));
-            locationHelper.detectCurrentLocation(context);
+            locationDetector.detectCurrentLocation(context);
 
             LocationEvents.onDetectCurrentLocation(getDefaultAddressId());
         }
@@ -178,10 +178,10 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
         } else if (weatherEvent.type == WeatherEventType.ADDRESS_LIST_CHANGED) {
             // A location has just been added or deleted
             // reload only if current selected location doesn't exist
-            if (addressManager != null)
-                addresses = addressManager.getAddresses();
-            if (addressManager != null && addressId > 0) {
-                Address address = addressManager.getAddress(addressId);
+            if (addressRepository != null)
+                addresses = addressRepository.getAddresses();
+            if (addressRepository != null && addressId > 0) {
+                Address address = addressRepository.getAddress(addressId);
 
                 // If the shown address was deleted or turned inactive, the screen moves to the
                 // first remaining one.
@@ -199,7 +199,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
             // Only changes for the shown address re-read it. Changes for other addresses are
             // ignored here.
             if (addressId == weatherEvent.addressId) {
-                currentAddress = addressManager.getAddress(addressId);//refresh current address from db
+                currentAddress = addressRepository.getAddress(addressId);//refresh current address from db
                 if (getView() != null) getView().showAddress(currentAddress);
             }
         }

@@ -12,5 +12,5 @@ public interface HomeView extends BaseView, HomeCallback, DailyItemAdapter.ItemL
 
     void showError(String msg);
 
-    void showEmptyState();
+    void openRadar();
 }

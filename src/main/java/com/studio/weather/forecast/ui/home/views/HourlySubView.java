@@ -101,12 +101,12 @@ public class HourlySubView extends BaseSubView {
 
     // Width fits every hourly item plus a 20dp margin
     private void updateLayoutWidth() {
-        int delta = DateFormatter.dpToPx(context, 20);
-        int wRecycler = context.getResources().getDimensionPixelOffset(R.dimen.width_hourly_item);
+        int marginPx = DateFormatter.dpToPx(context, 20);
+        int itemWidthPx = context.getResources().getDimensionPixelOffset(R.dimen.width_hourly_item);
         // For example, 24 items of 64 px at density 2 give 24 * 64 + 40 = 1576 px.
-        int widthRec = hourlyList.size() * wRecycler + delta;
+        int totalWidthPx = hourlyList.size() * itemWidthPx + marginPx;
         ViewGroup.LayoutParams lp = rvHourlyWeatherAddress.getLayoutParams();
-        lp.width = widthRec;
+        lp.width = totalWidthPx;
         rvHourlyWeatherAddress.setLayoutParams(lp);
     }
 

@@ -117,14 +117,14 @@ public class NowSubView extends BaseSubView {
                 }
 
                 //wind direction
-                String windDirection = context.getString(R.string.lbl_wind_direction);
-                String windDirect = WeatherIconHelper.getWindDirection(currently.getWindBearing(), context);
-                tvWindDirect.setText(windDirection + ": " + windDirect);
+                String windDirectionLabel = context.getString(R.string.lbl_wind_direction);
+                String windDirection = WeatherIconHelper.getWindDirection(currently.getWindBearing(), context);
+                tvWindDirect.setText(windDirectionLabel + ": " + windDirection);
 
                 //wind speed
                 int windSpeed = (int) (Math.round(currently.getWindSpeed()));
                 String unit = " " + context.getString(R.string.unit_mph);
-                String unitWind = context.getString(R.string.lbl_wind_speed);
+                String windSpeedLabel = context.getString(R.string.lbl_wind_speed);
                 // An unrecognised unit setting keeps mph.
                 if (UnitSettings.getWindSpeedUnit(context).equals(SpeedUnit.Kmh.toString())) {
                     unit = " " + context.getString(R.string.unit_km_per_h);
@@ -133,7 +133,7 @@ public class NowSubView extends BaseSubView {
                     unit = " " + context.getString(R.string.unit_met_per_s);
                     windSpeed = (int) (ImageLoader.toMetersPerSecond(currently.getWindSpeed()));
                 }
-                tvWindSpeed.setText(String.format("%s: %s", unitWind, windSpeed + unit));
+                tvWindSpeed.setText(String.format("%s: %s", windSpeedLabel, windSpeed + unit));
             } catch (Exception e) {
                 AppLog.logException(e);
             }

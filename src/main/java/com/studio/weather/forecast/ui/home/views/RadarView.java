@@ -63,24 +63,24 @@ public class RadarView extends BaseSubView {
     }
 
     /**
-     * Builds a URL such as "<address>?lat=10.5&lng=-3.25" followed by the units query. The
-     * application id is left off only for that one address when the user is not pro; every other
+     * Builds a URL such as "<base URL>?lat=10.5&lng=-3.25" followed by the units query. The
+     * application id is left off only for that one base URL when the user is not pro; every other
      * case appends it.
      */
     private String getWindyRadarUrl() {
-        String address = Purchases.getInstance().getRadarUrl();
+        String baseUrl = Purchases.getInstance().getRadarUrl();
 
-        if (TextUtils.equals(address, "http://radar.forecast-app.example/en/radar-mobile") && !Purchases.getInstance().isPro()) {
-            return String.format("%s?lat=%s&lng=%s%s", address, latitude, longitude, WebViewHelper.getUnitsQuery(getContext(), DateFormatPresets.DEFAULT));
+        if (TextUtils.equals(baseUrl, "http://radar.forecast-app.example/en/radar-mobile") && !Purchases.getInstance().isPro()) {
+            return String.format("%s?lat=%s&lng=%s%s", baseUrl, latitude, longitude, WebViewHelper.getUnitsQuery(getContext(), DateFormatPresets.DEFAULT));
         }
-        return String.format("%s?lat=%s&lng=%s%s&application_id=%s", address, latitude, longitude, WebViewHelper.getUnitsQuery(getContext(), DateFormatPresets.DEFAULT)
+        return String.format("%s?lat=%s&lng=%s%s&application_id=%s", baseUrl, latitude, longitude, WebViewHelper.getUnitsQuery(getContext(), DateFormatPresets.DEFAULT)
                 , Purchases.getInstance().getApplicationId());
     }
 
     @OnClick(R.id.tv_overlay_web_view)
     void showRadarScreen() {
         if (getParentMvpView() != null) {
-            ((HomeView) getParentMvpView()).showEmptyState();
+            ((HomeView) getParentMvpView()).openRadar();
         }
     }
 
@@ -128,7 +128,7 @@ public class RadarView extends BaseSubView {
                 }
                 // The Handler is bound to the thread running this callback, which is the UI
                 // thread, so the WebView calls in loadLocation stay on it.
-                boolean isLatLngSet = latitude != -1 & longitude != -1;
+                boolean isLatLngSet = latitude != -1 && longitude != -1;
                 if (isLatLngSet) {
                     // Runs 2.5 s after the page reports finished, then sets the location and date
                     // format in the page.

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Animates the sun arc from 0 to the day's progress, one step per message on its own Handler.
  */
 public class SunMoonSubView extends BaseSubView implements Handler.Callback {
-    private final int initialStep = 1;
+    private final int progressStep = 1;
     private final int frameDelay = 15;
     @BindView(R.id.iv_waxing_address)
     ImageView ivWaxingAddress;
@@ -106,7 +106,7 @@ public class SunMoonSubView extends BaseSubView implements Handler.Callback {
      * 15 ms, 0 to 60 takes 61 frames, about 0.9 s. Once a run has finished, later calls jump
      * straight to the target.
      */
-    public void animateProgress(int i) {
+    public void animateProgress(int startProgress) {
         if (animationDone) {
             circularSeekBar.setProgress(targetProgress);
             return;
@@ -117,7 +117,7 @@ public class SunMoonSubView extends BaseSubView implements Handler.Callback {
 
         animating = true;
         Bundle bundle = new Bundle();
-        bundle.putInt("start", i);
+        bundle.putInt("start", startProgress);
         bundle.putInt("end", targetProgress);
         Message message = new Message();
         message.what = 1;
@@ -152,7 +152,7 @@ public class SunMoonSubView extends BaseSubView implements Handler.Callback {
                 // The next frame is queued before this one is drawn. If end is below start, no
                 // frame follows and animationDone stays false.
                 if (start < end) {
-                    animateProgress(start + initialStep);
+                    animateProgress(start + progressStep);
                 }
 
                 if (start == end) {
