@@ -136,19 +136,19 @@ public class DailyFragment extends BaseFragment {
   }
 
   private void initData() {
-    Address it = WeatherSdk.getInstance().getAddressRepository().getAddress(addressId);
+    Address address = WeatherSdk.getInstance().getAddressRepository().getAddress(addressId);
 
     // Returns without touching the list when the address is unknown or the views are not bound.
-    if (it == null || days == null || rvHourlyDaily == null) {
+    if (address == null || days == null || rvHourlyDaily == null) {
       return;
     }
 
-    AppLog.log("initData - mAddressId: " + addressId);
+    AppLog.log("initData - addressId: " + addressId);
 
     // Clearing first stops repeated reloads from stacking duplicate rows.
     days.clear();
 
-    WeatherEntity weather = it.getWeatherEntity();
+    WeatherEntity weather = address.getWeatherEntity();
 
     if (weather != null) {
       days.addAll(weather.getDaily().getData());

@@ -151,7 +151,7 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
         this.addressId = addressId;
         // Before onCreate the presenter is null and nothing is loaded.
         if (presenter != null) {
-            AppLog.debug("loadAddressData - mAddressId: " + this.addressId);
+            AppLog.debug("loadAddressData - addressId: " + this.addressId);
             if (time > 0) {
                 presenter.loadWeatherAt(this.addressId, time);
             } else {

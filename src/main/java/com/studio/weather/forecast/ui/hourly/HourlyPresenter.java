@@ -33,7 +33,7 @@ public class HourlyPresenter extends BasePresenter<HourlyView> implements Weathe
 
     private long addressId;
     private long time;
-    private AddressRepository weatherRepository = WeatherSdk.getInstance().getAddressRepository();
+    private AddressRepository addressRepository = WeatherSdk.getInstance().getAddressRepository();
 
     HourlyPresenter(Context context) {
         super(context);
@@ -59,7 +59,7 @@ public class HourlyPresenter extends BasePresenter<HourlyView> implements Weathe
      */
     void loadWeather(long addressId) {
         this.addressId = addressId;
-        Address address = weatherRepository.getAddress(addressId);
+        Address address = addressRepository.getAddress(addressId);
         if (address == null) return;
         WeatherEntity weatherEntity = address.getWeatherEntity();
         if (weatherEntity == null || weatherEntity.getCurrently() == null) return;
@@ -80,9 +80,9 @@ public class HourlyPresenter extends BasePresenter<HourlyView> implements Weathe
         // Stored so the event handlers and onWeatherLoaded reload the same address and day.
         this.time = time;
         this.addressId = addressId;
-        Address address = weatherRepository.getAddress(addressId);
+        Address address = addressRepository.getAddress(addressId);
         // A cached entity for this address and day is shown at once; otherwise it is fetched.
-        WeatherEntity weatherEntity = weatherRepository.getWeatherEntity(addressId, time);
+        WeatherEntity weatherEntity = addressRepository.getWeatherEntity(addressId, time);
 
         if (weatherEntity != null) {
             getView().showWeather(weatherEntity, weatherEntity.getCurrently().getIcon());
@@ -90,8 +90,8 @@ public class HourlyPresenter extends BasePresenter<HourlyView> implements Weathe
         } else {
             // show the address's stored weather while the weather for the given time is requested
             if (address == null) return;
-            WeatherEntity weatherEntit = address.getWeatherEntity();
-            if (weatherEntit != null) getView().showWeather(weatherEntit, weatherEntit.getCurrently().getIcon());
+            WeatherEntity storedWeather = address.getWeatherEntity();
+            if (storedWeather != null) getView().showWeather(storedWeather, storedWeather.getCurrently().getIcon());
 
             WeatherRequest weatherRequest = new WeatherRequest(context, this);
             // The result arrives in onWeatherLoaded or onWeatherFailed.
@@ -104,7 +104,7 @@ public class HourlyPresenter extends BasePresenter<HourlyView> implements Weathe
         if (getView() == null) return;
         // Uses the stored fields, not the callback arguments, so the latest loadWeatherAt decides
         // what is read.
-        WeatherEntity weatherEntity = weatherRepository.getWeatherEntity(this.addressId, time);
+        WeatherEntity weatherEntity = addressRepository.getWeatherEntity(this.addressId, time);
         if (weatherEntity != null) {
             getView().showWeather(weatherEntity, weatherEntity.getCurrently().getIcon());
             getView().showHours(weatherEntity.getHourly().getData());

@@ -138,7 +138,7 @@ public class DialogUnitSettingFragment extends DialogFragment {
         // Both an empty format and the sentinel show the "system" label. Any other value is
         // rendered as today's date in that pattern.
         tvDateFormat.setText(TextUtils.isEmpty(dateFormat)
-                || "SYSTEM_DATE_FORMAT".equals(dateFormat) ? context
+                || UnitSettings.SYSTEM_DATE_FORMAT.equals(dateFormat) ? context
                 .getString(R.string.lbl_system) : DateFormatter.format(System.currentTimeMillis(),
                 dateFormat));
         updateTemperatureUnit();
@@ -293,18 +293,18 @@ public class DialogUnitSettingFragment extends DialogFragment {
 
         List<String> entries = new ArrayList<>();
 
-        java.text.DateFormat dateFormat;
+        java.text.DateFormat systemFormat;
         // The system "date_format" setting can be null or empty. In that case the locale's medium
         // date format is used instead.
         String systemDateFormat = Settings.System
                 .getString(context.getContentResolver(), "date_format");
         if (TextUtils.isEmpty(systemDateFormat)) {
-            dateFormat = DateFormat.getMediumDateFormat(context.getApplicationContext());
+            systemFormat = DateFormat.getMediumDateFormat(context.getApplicationContext());
         } else {
-            dateFormat = new SimpleDateFormat(systemDateFormat);
+            systemFormat = new SimpleDateFormat(systemDateFormat);
         }
         // Entry 0 is always the system format, and the presets follow in order.
-        entries.add(dateFormat.format(System.currentTimeMillis()).trim() + " ("
+        entries.add(systemFormat.format(System.currentTimeMillis()).trim() + " ("
                 + context.getString(R.string.lbl_system) + ")");
 
         for (int i = 0; i < DateFormatPresets.DATE_FORMATS.length; i++) {
@@ -341,7 +341,7 @@ public class DialogUnitSettingFragment extends DialogFragment {
         // saves the sentinel.
         int which = materialDialog.getSelectedIndex();
         if (which == 0) {
-            this.dateFormat = "SYSTEM_DATE_FORMAT";
+            this.dateFormat = UnitSettings.SYSTEM_DATE_FORMAT;
         } else {
             this.dateFormat = (DateFormatPresets.DATE_FORMATS[which - 1]);
         }
@@ -349,7 +349,7 @@ public class DialogUnitSettingFragment extends DialogFragment {
         // Same rule as in refreshDisplay: the sentinel shows the label, and any other pattern is
         // shown as today's date.
         tvDateFormat.setText(TextUtils.isEmpty(this.dateFormat)
-                || "SYSTEM_DATE_FORMAT".equals(this.dateFormat) ? context
+                || UnitSettings.SYSTEM_DATE_FORMAT.equals(this.dateFormat) ? context
                 .getString(R.string.lbl_system) : DateFormatter.format(System.currentTimeMillis(), this.dateFormat));
         WidgetUpdater.updateWidgets(context);
     }

@@ -124,7 +124,7 @@ public class NavMenuFragment extends BaseFragment implements NavMenuView {
       if (!PermissionUtils.hasOverlayPermission(context)) {
         // Nothing is saved and the switch stays checked. onResume unchecks it if the user returns
         // without granting.
-        PermissionUtils.requestOverlayPermission(NavMenuFragment.this.context);
+        PermissionUtils.requestOverlayPermission(context);
         return;
       }
     }
