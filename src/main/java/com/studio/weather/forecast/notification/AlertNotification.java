@@ -47,7 +47,7 @@ public class AlertNotification {
                 .setSmallIcon(WeatherIconHelper.getSmallIconRes(weatherEntity.getCurrently().getIcon(),
                         WeatherIconHelper.isDaytime(weatherEntity)))
                 .setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "weather_severe_alerts";
             nm.createNotificationChannel(new NotificationChannel(
                     channelId, context.getString(R.string.pref_severe_alerts), NotificationManager.IMPORTANCE_HIGH));

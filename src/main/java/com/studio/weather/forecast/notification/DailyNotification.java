@@ -21,9 +21,6 @@ import com.studio.weathersdk.models.weather.WeatherEntity;
 
 public class DailyNotification {
 
-    public DailyNotification() {
-    }
-
     /**
      * Starts both schedulers; stopNotifications cancels the same two.
      */
@@ -57,15 +54,13 @@ public class DailyNotification {
                 context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Currently currently = weatherEntity.getCurrently();
-        String strCurrently;
         // The Celsius text is built first and replaced below when Fahrenheit is chosen. The raw
         // temperature is shown unconverted only for Fahrenheit.
         int temperature = Math.round(ImageLoader.toCelsius(currently.getTemperature()));
-        strCurrently = context.getString(R.string.temp_c);
-        strCurrently = temperature + strCurrently + " (" + WeatherIconHelper.getSummaryText(currently.getSummary(), context, true) + ")";
+        String contentText = temperature + context.getString(R.string.temp_c) + " (" + WeatherIconHelper.getSummaryText(currently.getSummary(), context, true) + ")";
 
         if (UnitSettings.isFahrenheit(context)) {
-            strCurrently = (int) Math.round(currently.getTemperature()) + context.getString(R.string.temp_f) + " (" + WeatherIconHelper.getSummaryText(currently.getSummary(), context, true) + ")";
+            contentText = (int) Math.round(currently.getTemperature()) + context.getString(R.string.temp_f) + " (" + WeatherIconHelper.getSummaryText(currently.getSummary(), context, true) + ")";
         }
 
         int smallIcon = WeatherIconHelper.getSmallIconRes(currently.getIcon(), WeatherIconHelper.isDaytime(weatherEntity));
@@ -74,14 +69,14 @@ public class DailyNotification {
         Notification.Builder builder = new Notification.Builder(context)
                 .setContentIntent(pendingIntent)
                 .setContentTitle(address.getAddressName())
-                .setContentText(strCurrently)
+                .setContentText(contentText)
                 .setSmallIcon(smallIcon);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setColor(context.getResources().getColor(R.color.notification_color));
         }
         // On API 26+ a channel is required. Re-creating an existing channel id does not change its
         // importance, so edits here only reach fresh installs.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "weather_daily_notification";
             NotificationChannel channel = new NotificationChannel(
                     channelId,

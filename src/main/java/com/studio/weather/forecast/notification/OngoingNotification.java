@@ -37,8 +37,7 @@ public class OngoingNotification {
      */
     public static void startOngoingNotification(Context context) {
         try {
-            Intent intent = new Intent();
-            OngoingNotificationService.enqueueWork(context, intent);
+            OngoingNotificationService.enqueueWork(context, new Intent());
             ServiceScheduler.schedule(context);
         } catch (Exception e) {
             AppLog.logException(e);
@@ -85,12 +84,12 @@ public class OngoingNotification {
             } else {
                 temperatureCurrently = Math.round(ImageLoader.toCelsius(currently.getTemperature()));
             }
-            String s = UnitSettings.getNotificationIconType(context);
+            String iconType = UnitSettings.getNotificationIconType(context);
 
             // The icon drawable name is a prefix plus the absolute temperature. For example,
             // Celsius -5 gives "t_5" and 23 gives "t23". Fahrenheit -5 gives "ft5" and 40 gives
             // "f40".
-            if (s.equals("temperature")) {
+            if (iconType.equals("temperature")) {
                 String temperatureIconCode = "t";
                 if (UnitSettings.isFahrenheit(context)) {
                     if (-130 <= temperatureCurrently && temperatureCurrently <= -1) {
@@ -148,7 +147,7 @@ public class OngoingNotification {
 
         // The channel is silent, without lights, badge or vibration, since it is refreshed
         // repeatedly. These settings only apply when the channel is first created.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "Weather Forecast Notification";
             NotificationChannel channel = new NotificationChannel(
                     channelId,

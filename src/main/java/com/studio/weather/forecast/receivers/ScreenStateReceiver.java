@@ -35,8 +35,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         if (!DateFormatter.isNetworkAvailable(context)) return;
         try {
             if (!DateFormatter.isServiceRunning(context, GetDataNewsService.class)) {
-                Intent service = new Intent();
-                GetDataNewsService.enqueueWork(context, service);
+                GetDataNewsService.enqueueWork(context, new Intent());
             }
         } catch (Exception e) {
             e.printStackTrace();

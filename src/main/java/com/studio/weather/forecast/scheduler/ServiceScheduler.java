@@ -38,7 +38,7 @@ public class ServiceScheduler {
         // SCREEN_ON, and from API 26 PROVIDERS_CHANGED, reach only receivers registered at runtime.
         if (receiversContext != appContext) {
             appContext.registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 appContext.registerReceiver(gpsReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
             }
             receiversContext = appContext;
@@ -52,7 +52,7 @@ public class ServiceScheduler {
         alarmManager().cancel(ClockReceiver.pendingIntent(appContext, ClockReceiver.ACTION_UPDATE_WEATHER));
         if (receiversContext != null) {
             receiversContext.unregisterReceiver(screenReceiver);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 receiversContext.unregisterReceiver(gpsReceiver);
             }
             receiversContext = null;

@@ -11,7 +11,7 @@ public class LocaleUtils {
 
     public static Locale getLocale(Resources resources) {
         Configuration config = resources.getConfiguration();
-        return Build.VERSION.SDK_INT >= 24 ? config.getLocales().get(0) : config.locale;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? config.getLocales().get(0) : config.locale;
     }
 
     /** Switches the app's texts to the language (ISO 639 code) for this and later screens. */
@@ -25,7 +25,7 @@ public class LocaleUtils {
     @SuppressWarnings("deprecation")
     private static void update(Resources resources, Locale locale) {
         Configuration config = new Configuration(resources.getConfiguration());
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
         } else {
             config.locale = locale;
