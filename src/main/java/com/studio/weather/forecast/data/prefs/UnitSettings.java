@@ -209,7 +209,7 @@ public class UnitSettings {
     }
 
     /** Passing false stops the rate prompt for good (both of its buttons do so). */
-    public static void setRated(Context context, boolean promptEnabled) {
+    public static void setRatePromptEnabled(Context context, boolean promptEnabled) {
         PreferenceStore.putBoolean(context, "rate_prompt_enabled", promptEnabled);
     }
 

@@ -709,12 +709,12 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void onRateNoThanks(MaterialDialog dialog, DialogAction which) {
-        UnitSettings.setRated(context(), false);
+        UnitSettings.setRatePromptEnabled(context(), false);
     }
 
 
     private void onRateConfirmed(MaterialDialog dialog, DialogAction which) {
-        UnitSettings.setRated(context(), false);
+        UnitSettings.setRatePromptEnabled(context(), false);
         AdsPreloader.rateApp(context());
     }
 
