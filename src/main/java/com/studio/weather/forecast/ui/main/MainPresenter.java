@@ -430,7 +430,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(WeatherEvent event) {
     if (event.type == WeatherEventType.ADDRESS_LIST_CHANGED) {
-            // The repository list is copied, so later changes to it do not alter the presenter's copy.
+      // The repository list is copied, so later changes to it do not alter the presenter's copy.
       addresses = new ArrayList<>(addressRepository.getAddresses());
 
       if (isViewAttached()) {
